@@ -1,0 +1,79 @@
+package com.dorvifen.media.Threads;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import com.dorvifen.media.Base.PrefsHelper;
+import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.R;
+import com.parse.ParseInstallation;
+import com.parse.ParsePush;
+
+/**
+ * Background thread for integrating with the Parse Push Notification API
+ */
+public class AsyncParseInit extends AsyncTask {
+
+	private Context context = null;
+
+	/**
+	 * Constructor for the Background Thread
+	 */
+	public AsyncParseInit(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Main function that executes when the Background Thread is running 
+	 */
+	@Override
+	protected Object doInBackground(Object[] params) {
+
+		// Nothing is done when offline or without a context, and nothing here retries later.
+		if (context != null && QU.isOnline(context)) {
+			try {
+				ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+				// The update block runs only when the "UniqueId" value is empty or differs from
+				// the device id with "PROD" appended.
+				boolean incompleteProperties = QU.isNullOrEmpty( installation.l("UniqueId"));
+				boolean mismatchedDevId = !incompleteProperties && (! installation.l("UniqueId").equals(QU.getDeviceId(context) + "PROD"));
+				if(incompleteProperties || mismatchedDevId){
+					installation.a("UniqueId", (Object) (QU.getDeviceId(context) + "PROD")); 
+					installation.a("OSVersion", (Object) Build.VERSION.RELEASE);
+					installation.a("SDKVersion", Integer.valueOf(Build.VERSION.SDK_INT));
+					installation.a("DeviceManufacturer", (Object) Build.BRAND);
+					installation.a("BWWUserId", Integer.valueOf(new PrefsHelper(context).getInt("USER_ID")));
+					installation.a("DeviceModel", (Object) Build.MODEL);
+					installation.a("DeviceArchitecture", (Object) Build.CPU_ABI);
+					installation.x();
+				}
+
+				PrefsHelper prefs = new PrefsHelper(context);
+				// check if notifications are enabled
+				if (prefs.getBoolean(context.getString(R.string.pref_notifications), true) && !QU.isNullOrEmpty(prefs.getString("AUTH_TOKEN"))) {
+					ParsePush.a("NOTIFICATIONS_NEW_ITEMS");
+					Log.d("PARSE", "Notifications ON");
+				} else {
+					ParsePush.b("NOTIFICATIONS_NEW_ITEMS");
+					Log.d("PARSE", "Notifications OFF");
+				}
+			} catch (RuntimeException e) {
+				Log.d(getClass().toString(), e.getMessage());
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		} else {
+			Log.d("PARSE","null Context or offline");
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object o) {
+		super.onPostExecute(o);
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.dorvifen.media.UserInterface;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+public class ActivitySplash extends Activity {
+
+	
+	private void launchLogin() {
+		handler.removeCallbacks(hideRunnable);
+		Intent i = new Intent(this, ActivityLogin.class);
+		startActivity(i);
+		finish();
+	}
+
+	private Handler handler;
+	private Runnable hideRunnable;
+
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130968655);
+		handler = new Handler();
+		hideRunnable = new Runnable() {
+			@Override
+			public void run() {
+				launchLogin();
+			}
+		};
+        handler.postDelayed(hideRunnable, 1000);
+    }
+    
+}

@@ -1,0 +1,209 @@
+package com.dorvifen.media.UserInterface;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvifen.media.Base.FragmentBase;
+import com.dorvifen.media.Base.PrefsHelper;
+import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Threads.AsyncLogin;
+import com.dorvifen.media.Threads.AsyncSaveSettings;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class FragmentLogin extends FragmentBase {
+
+	private AsyncLogin loginTask = null;
+	private View rootView;
+	private PrefsHelper prefs;
+	private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+	private void bindListeners() {
+
+		rootView.findViewById(2131558629).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View clicked) {
+				attemptLogin();
+			}
+		});
+		
+		rootView.findViewById(2131558627).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View clicked) {
+				((TextView) rootView.findViewById(2131558626)).setText("");
+				showLoginPanel();
+			}
+		});
+		
+		if (prefs.getBoolean("REMEMBER_ME", false)) {
+			((EditText) rootView.findViewById(2131558621)).setText( prefs.getString("USER_NAME"));
+			((EditText) rootView.findViewById(2131558623)).setText( prefs.getString("USER_PASSWORD"));
+		}
+		
+		((CheckBox) rootView.findViewById(2131558628)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton view, boolean checked) {
+				if (checked) {
+					prefs.putBoolean("REMEMBER_ME", true);
+				}
+				else {
+					prefs.putBoolean("REMEMBER_ME", false);
+					prefs.putString("USER_NAME", "");
+					prefs.putInt("USER_ID", -1);
+					prefs.putString("USER_PASSWORD", "");
+				}
+			}
+		});
+		
+		((CheckBox) rootView.findViewById(2131558628)).setChecked((prefs.getBoolean("REMEMBER_ME", false)));
+		
+		if (!QU.isBlank(prefs.getString("AUTH_TOKEN"))) {
+			showForm();
+			registerSignalReceiver();
+		}
+	}
+	
+	private void attemptLogin() {
+		
+		String userName = ((EditText) rootView.findViewById(2131558621)).getText().toString();
+		String password = ((EditText) rootView.findViewById(2131558623)).getText().toString();
+		String answer = ((EditText) rootView.findViewById(2131558626)).getText().toString().trim();
+		
+		if (((CheckBox) rootView.findViewById(2131558628)).isChecked()) {
+			prefs.putString("USER_NAME", userName);
+			prefs.putString("USER_PASSWORD", password);
+		}
+		showForm();
+
+		loginTask = new AsyncLogin(getActivity(), userName,  password, answer);
+		loginTask.execute();
+	}
+
+	private void showForm() {
+		View fieldsPanel = rootView.findViewById(2131558618);
+		View welcomeMessage = rootView.findViewById(2131558617);
+		fieldsPanel.animate().setDuration(500).alpha(0);
+		welcomeMessage.animate().setDuration(700).alpha(1);
+	}
+	
+	private void showQuestion() {
+		final View fieldsPanelQuestion = rootView.findViewById(2131558624);
+		final View fieldsPanelFields = rootView.findViewById(2131558619);
+		fieldsPanelFields.animate().setDuration(500).alpha(0);
+		fieldsPanelFields.setVisibility(View.GONE);
+		fieldsPanelQuestion.setAlpha(0);
+		fieldsPanelQuestion.setVisibility(View.VISIBLE);
+		fieldsPanelQuestion.animate().setDuration(500).alpha(1);
+		final Runnable updateTask = new Runnable() {
+        	public void run() {
+				fieldsPanelFields.setVisibility(View.GONE);
+				fieldsPanelQuestion.setVisibility(View.VISIBLE);
+            }
+        };
+		scheduler.schedule(updateTask, 500, TimeUnit.MILLISECONDS);
+	}
+
+	private void hideForm() {
+		View fieldsPanel = rootView.findViewById(2131558618);
+		View welcomeMessage = rootView.findViewById(2131558617);
+		fieldsPanel.animate().setDuration(700).alpha(1);
+		welcomeMessage.animate().setDuration(500).alpha(0);
+	}
+
+	private void showLoginPanel() {
+		final View fieldQuestionPanel = rootView.findViewById(2131558624);
+		fieldQuestionPanel.animate().setDuration(500).alpha(0);
+		final View fieldsPanel = rootView.findViewById(2131558619);
+		
+		fieldQuestionPanel.setVisibility(View.GONE);
+		fieldsPanel.setVisibility(View.VISIBLE);
+		
+		fieldsPanel.animate().setDuration(500).alpha(1);
+		
+		final Runnable updateTask = new Runnable() {
+        	public void run() {
+				fieldQuestionPanel.setVisibility(View.GONE);
+        	}
+        };
+		scheduler.schedule(updateTask, 500, TimeUnit.MILLISECONDS);
+
+	}
+	
+	public void registerSignalReceiver() {
+		((TextView)rootView.findViewById(2131558617)).setText("Welcome.");
+		
+		Intent intent = new Intent(getActivity(), ActivityMediaAudio.class);
+		startActivity(intent);
+		onPause();
+		getActivity().finish();
+	}
+	
+	@Override
+	public void onSignal(Bundle data) {
+		if (data.getBoolean("Success")) {
+			prefs.putString("AUTH_TOKEN", data.getString("Data"));
+			prefs.putInt("USER_ID", data.getInt("UserId"));
+			prefs.putBoolean( getString(2131165213), true);
+			
+			Bundle d = new Bundle();
+			d.putString("DEVICE_ID_ANDROID", QU.getDeviceId(getActivity().getApplicationContext()));
+			new AsyncSaveSettings(getActivity().getApplicationContext(), d).execute();
+
+			registerSignalReceiver();
+		}
+		else {
+			TextView failureText = (TextView) rootView.findViewById(2131558631);
+			failureText.setText(data.getString("Message"));
+			failureText.setVisibility(View.VISIBLE);
+			failureText.animate().setDuration(700).alpha(1);
+
+			AppLog.logMessage(FragmentLogin.class, "Got Signal" + data.toString());
+			hideForm();
+		}
+		if (data.containsKey("Question")) {
+			String question = data.getString("Question", "");
+			if (QU.hasText(question)) {
+				((TextView) rootView.findViewById(2131558625)).setText(question);
+				showQuestion();
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Activity activity = this.getActivity();
+		try {
+		    activity.getActionBar().hide();
+		}
+		catch(NullPointerException e){
+			AppLog.logMessage(FragmentLogin.class, e.getMessage() );
+		}
+		prefs = new PrefsHelper(getActivity());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
+		rootView = inflater.inflate(2130968624, container, false);
+		bindListeners();
+		return rootView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();	
+		if (loginTask != null) {
+			loginTask.cancel(true);
+		}
+	}
+}

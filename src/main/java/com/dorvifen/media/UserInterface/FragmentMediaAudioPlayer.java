@@ -1,0 +1,155 @@
+package com.dorvifen.media.UserInterface;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+
+import com.dorvifen.media.Base.PrefsHelper;
+import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Helpers.DbAudioItems;
+import com.dorvifen.media.Helpers.UI;
+import com.dorvifen.media.Threads.ServiceIntentAudio;
+
+import java.io.File;
+import java.net.URI;
+
+/**
+ * Uses FragmentMediaAudioDetails as a media player for the selected item.
+ */
+
+public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
+
+    /**
+     * Created in onCreate. Every method that reads it runs after that point.
+     */
+    private PrefsHelper prefs3;
+
+    /**
+     * Reloads selectedItem from the SELECTED_ITEM preference. An empty or missing id leaves the
+     * current selectedItem unchanged.
+     */
+    private void updateSelectionButton() {
+
+        // Load the selected item from the database.
+        String id = prefs3.getString("SELECTED_ITEM");
+        if (QU.isNotEmpty(id)) {
+            DbAudioItems helper = new DbAudioItems(getActivity());
+            helper.openDatabase();
+            selectedItem = helper.getItem(id);
+        }
+    }
+
+    @Override
+    protected void setupPlayButton() {
+        // The player shows no purchase controls or play button.
+        rootView.findViewById(R.id.layout_purchase_controls).setVisibility(View.GONE);
+        Button btnPlayAudio = (Button) rootView.findViewById(R.id.player_play_button);
+        btnPlayAudio.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void startPlayback() {
+
+        // Does nothing when no item is selected.
+        if (selectedItem != null) {
+
+            prefs3.putBoolean("PLAYING_FROM_PLAYER", true);
+
+            // Send parameters to ServiceIntentAudio; startService starts it if it's not already running.
+            final Intent intent = new Intent(getActivity(), ServiceIntentAudio.class);
+
+            // If the local audio file exists (downloaded), stream from it, otherwise stream from server.
+            File localFile = UI.getAudioFile(getActivity(), selectedItem.title);
+            // The local file is looked up by item title. Otherwise a name is built from fileName,
+            // so "track01" becomes "track01.m4a".
+            if (localFile.exists()) {
+                AppLog.logDebug(FragmentMediaAudioPlayer.class, "startMediaPlayback");
+                URI uriFile = UI.getAudioFile(getActivity(), selectedItem.title).getAbsoluteFile().toURI();
+                AppLog.logInfo(FragmentMediaAudioPlayer.class, uriFile.toString());
+                intent.putExtra("URI_SOURCE", uriFile.toString());
+            } else {
+                intent.putExtra("URI_SOURCE", selectedItem.fileName + ".m4a");
+            }
+
+            // Title and subtitle are joined with a space and newline.
+            intent.putExtra("TEXT_TITLE", selectedItem.podcastTitle + " \n" + selectedItem.podcastSubtitle);
+            intent.putExtra("TEXT_ARTIST", selectedItem.artistName + " \n" + selectedItem.artistSubtitle);
+
+            // Send description and playback options.
+            intent.putExtra("TEXT_DESCIPTION", Html.fromHtml(selectedItem.description).toString());
+            intent.putExtra("SHOW_NOTIFICATION", true);
+            intent.putExtra("COMMAND", 1);
+            intent.putExtra("URL_THUMBNAIL", selectedItem.thumbnailUrl);
+            getActivity().startService(intent);
+            updateControls();
+        }
+    }
+
+    @Override
+    protected void stopIfIdle() {
+        if (!ServiceIntentAudio.isPreparing() && ServiceIntentAudio.mediaPlayer != null) {
+            if (ServiceIntentAudio.mediaPlayer.isPlaying()) {
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs3 = new PrefsHelper(getActivity());
+
+        Bundle dataItem = this.getArguments();
+        // Arguments may be absent, in which case filterMode keeps the value it already has.
+        if (dataItem != null && dataItem.containsKey("UI_STACK_LEVEL")) {
+            filterMode = dataItem.getInt("UI_STACK_LEVEL");
+        }
+
+        // selectedItem is loaded here so it is set before the first onResume.
+        updateSelectionButton();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        final ActivityMediaAudio parentActivity = (ActivityMediaAudio) getActivity();
+        // Re-read on every resume to pick up a selection changed while this fragment was in the
+        // background.
+        updateSelectionButton();
+
+        // Start playback once when AUTO_PLAY is set.
+        if (prefs3.getBoolean("AUTO_PLAY", false)) {
+            // AUTO_PLAY is cleared after playback starts, so one setting of the flag starts
+            // playback only once.
+            prefs3.putBoolean("PLAYING_FROM_PLAYER", true);
+            startPlayback();
+            prefs3.putBoolean("AUTO_PLAY", false);
+        }
+
+        // Header shows "Player" if no item is selected.
+        if (selectedItem == null) {
+            parentActivity.setTitleText("Player");
+        } else {
+            parentActivity.setTitleText(selectedItem.title);
+        }
+
+        parentActivity.setActionButton("Collection", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                parentActivity.setCurrentTab2("Collection");
+            }
+        });
+
+        // Primary button is removed on detail or player views.
+        parentActivity.setPrimaryButton(null, null);
+        parentActivity.setProgressVisible(false);
+
+        // The list is reloaded before the details are bound and the preview panel is shown.
+        reloadList();
+        bindDetails();
+        showPreviewPanel();
+    }
+
+}

@@ -1,0 +1,10 @@
+package rx;
+
+/**
+ * Implemented by Subscriber and SingleSubscriber, which both delegate to a SubscriptionList.
+ */
+public interface Subscription {
+    void b_();
+
+    boolean b();
+}
