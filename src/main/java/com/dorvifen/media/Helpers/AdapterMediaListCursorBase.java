@@ -100,7 +100,7 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
 
         // Selection comes from the static set in DbAudioItems rather than the cursor, so it
         // reflects changes made after the cursor was loaded.
-        boolean boolSelected = DbAudioItems.selectedItems.contains(iID);
+        boolean boolSelected = DbAudioItems.selectedItemIds.contains(iID);
         // Any Purchased value of 1 or more counts as purchased.
         boolean purchased = (intPurchased >= 1);
 

@@ -86,7 +86,7 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
 
         // The shared set is separate from DbAudioItems.selectedItems, so this list's checks do not
         // mirror the media list.
-        boolean boolSelected = DbAudioItems.sharedSelectedItems.contains(iID);
+        boolean boolSelected = DbAudioItems.selectedSharedIds.contains(iID);
         boolean purchased = (intPurchased >= 1);
 
         String keyPath = getCursor().getString(keyPathColumnIndex);
@@ -159,7 +159,7 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
         // Convert Unix date into readable format
 
 
-        TextView tvDate = ((TextView) v.findViewById(R.id.date));
+        TextView tvDate = ((TextView) v.findViewById(R.id.LabelDate));
         String txtDate = tvDate.getText().toString();
 
         if (txtDate != null) {
@@ -177,7 +177,7 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
 
         }
 
-        ((TextView) v.findViewById(R.id.date)).setText(txtDate);
+        ((TextView) v.findViewById(R.id.LabelDate)).setText(txtDate);
 
 
         // SPEAKER AND TITLE

@@ -292,7 +292,7 @@ public class DbAudioItems extends SQLiteOpenHelper {
         intent.putExtras(bundle);
         LocalBroadcastManager
                 .getInstance(_context)
-                .a(intent);
+                .sendBroadcast(intent);
     }
 
     /**

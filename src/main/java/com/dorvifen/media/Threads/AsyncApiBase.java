@@ -91,7 +91,7 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 		// Every result uses the single action "onSignal", so listeners tell results apart only by
 		// the keys in the bundle.
 		intent.putExtras(b);
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class AsyncLogin extends AsyncApiBase {
 	 * @param p - User's Profile Data
 	 */
 	private void saveProfile(ParserApiProfile p) {
-		String userString = gson.a(p);
+		String userString = gson.toJson(p);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		// The profile is stored under BaseApplication.appTag in the default shared preferences,
 		// separate from the prefs helper. commit() writes synchronously, which happens here off

@@ -37,26 +37,26 @@ public class AsyncParseInit extends AsyncTask {
 				ParseInstallation installation = ParseInstallation.getCurrentInstallation();
 				// The update block runs only when the "UniqueId" value is empty or differs from
 				// the device id with "PROD" appended.
-				boolean incompleteProperties = QU.isNullOrEmpty( installation.l("UniqueId"));
-				boolean mismatchedDevId = !incompleteProperties && (! installation.l("UniqueId").equals(QU.getDeviceId(context) + "PROD"));
+				boolean incompleteProperties = QU.isNullOrEmpty( installation.getString("UniqueId"));
+				boolean mismatchedDevId = !incompleteProperties && (! installation.getString("UniqueId").equals(QU.getDeviceId(context) + "PROD"));
 				if(incompleteProperties || mismatchedDevId){
-					installation.a("UniqueId", (Object) (QU.getDeviceId(context) + "PROD")); 
-					installation.a("OSVersion", (Object) Build.VERSION.RELEASE);
-					installation.a("SDKVersion", Integer.valueOf(Build.VERSION.SDK_INT));
-					installation.a("DeviceManufacturer", (Object) Build.BRAND);
-					installation.a("BWWUserId", Integer.valueOf(new PrefsHelper(context).getInt("USER_ID")));
-					installation.a("DeviceModel", (Object) Build.MODEL);
-					installation.a("DeviceArchitecture", (Object) Build.CPU_ABI);
-					installation.x();
+					installation.put("UniqueId", (Object) (QU.getDeviceId(context) + "PROD")); 
+					installation.put("OSVersion", (Object) Build.VERSION.RELEASE);
+					installation.put("SDKVersion", Integer.valueOf(Build.VERSION.SDK_INT));
+					installation.put("DeviceManufacturer", (Object) Build.BRAND);
+					installation.put("BWWUserId", Integer.valueOf(new PrefsHelper(context).getInt("USER_ID")));
+					installation.put("DeviceModel", (Object) Build.MODEL);
+					installation.put("DeviceArchitecture", (Object) Build.CPU_ABI);
+					installation.saveInBackground();
 				}
 
 				PrefsHelper prefs = new PrefsHelper(context);
 				// check if notifications are enabled
 				if (prefs.getBoolean(context.getString(R.string.pref_notifications), true) && !QU.isNullOrEmpty(prefs.getString("AUTH_TOKEN"))) {
-					ParsePush.a("NOTIFICATIONS_NEW_ITEMS");
+					ParsePush.subscribeInBackground("NOTIFICATIONS_NEW_ITEMS");
 					Log.d("PARSE", "Notifications ON");
 				} else {
-					ParsePush.b("NOTIFICATIONS_NEW_ITEMS");
+					ParsePush.unsubscribeInBackground("NOTIFICATIONS_NEW_ITEMS");
 					Log.d("PARSE", "Notifications OFF");
 				}
 			} catch (RuntimeException e) {

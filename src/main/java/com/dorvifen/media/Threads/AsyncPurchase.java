@@ -113,7 +113,7 @@ public class AsyncPurchase extends AsyncAuthenticatedBase {
 			if (purchasedString.length() > 0) {
 				Map<String, String> purchasedList = new HashMap<String, String>();
 				purchasedList.put("PodcastsPurchased", purchasedString.toString());
-				FlurryAgent.a("Podcasts_Purchased", purchasedList);
+				FlurryAgent.logEvent("Podcasts_Purchased", purchasedList);
 				// A new list is assigned before filling, so code holding the old list still sees
 				// it unchanged.
 				purchasedIds = new ArrayList<String>();

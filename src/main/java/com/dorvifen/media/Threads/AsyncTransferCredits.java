@@ -85,7 +85,7 @@ public class AsyncTransferCredits extends AsyncAuthenticatedBase {
 				Map<String, String> creditsTransfered = new HashMap<String, String>();
 				creditsTransfered.put("CreditsTransferredToIBO", ibo);
 				creditsTransfered.put("NumberCreditsTransferred", Integer.toString(credits));
-				FlurryAgent.a("Credits_Transferred", creditsTransfered);
+				FlurryAgent.logEvent("Credits_Transferred", creditsTransfered);
 				b.putString("UI_SHOW_MESSAGE", 	"Successfully transferred " + credits + " credits to " + recipientName + ".");
 			}
 		} catch (JSONException e) {

@@ -1,9 +1,10 @@
 package com.dorvifen.media.Threads;
 
+import com.dorvifen.media.Base.AppLog;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dorvifen.media.Base.AppUtils;
+import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.ParserApiAudioItems;
 import com.dorvifen.media.Helpers.ParserApiLogin;
@@ -59,7 +60,7 @@ public class AsyncUpdateItems extends AsyncAuthenticatedBase  {
         // The last-updated date is stored only when items arrived. A null or empty list instead
         // marks the UI update as complete.
         if(itemsParser.items != null && itemsParser.items.size() > 0)
-            this.prefs.putString("API_KEY_LAST_UPDATED_ITEMS", AppUtils.getDateString());
+            this.prefs.putInt("API_KEY_LAST_UPDATED_ITEMS", QU.getCurrentTimestamp());
         else
             result.putBoolean("UI_UPDATE_COMPLETE", true);
 	        

@@ -1,5 +1,6 @@
 package com.dorvifen.media.Threads;
 
+import com.dorvifen.media.Base.AppLog;
 import android.content.Context;
 import android.os.Bundle;
 

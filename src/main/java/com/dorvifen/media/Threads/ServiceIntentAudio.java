@@ -22,7 +22,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.dorvifen.media.R;
-import com.dorvifen.media.Base.AppUtils;
+import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.flurry.android.FlurryAgent;
@@ -120,11 +120,11 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 	           	NotificationCompat.Builder mBuilder =
 	           	new NotificationCompat.Builder(getApplicationContext());
 	        	
-	           	mBuilder.a(podcastTitle).b(podcastTitle)
-	            .a(largeIcon)
-	            .a(R.drawable.ic_stat_audio_icon)
-	            .a(true)
-	            .a(pendingIntent);
+	           	mBuilder.setContentTitle(podcastTitle).setContentText(podcastTitle)
+	            .setLargeIcon(largeIcon)
+	            .setSmallIcon(R.drawable.ic_stat_audio_icon)
+	            .setOngoing(true)
+	            .setContentIntent(pendingIntent);
 	        	
 	        	// Add media control buttons that invoke intents in your media service
 				if(mediaPlayer.isPlaying()) {
@@ -140,14 +140,14 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 					// FLAG_CANCEL_CURRENT replaces any matching pending intent, so the new seek
 					// target extras take effect.
 					PendingIntent pendingIntentBack = PendingIntent.getService(getApplicationContext(), 0, intentBack, PendingIntent.FLAG_CANCEL_CURRENT);
-				    mBuilder.a(new NotificationCompat.Action(R.drawable.ic_back, null, pendingIntentBack));
+				    mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_back, null, pendingIntentBack));
 
 					
 					Intent intentPause = new Intent(getApplicationContext(), ServiceIntentAudio.class);
 					intentPause.setAction("PAUSE");
 					intentPause.putExtra("COMMAND", 2);
 					PendingIntent pendingIntentPause = PendingIntent.getService(getApplicationContext(), 0, intentPause, PendingIntent.FLAG_CANCEL_CURRENT);
-				    mBuilder.a(new NotificationCompat.Action(R.drawable.ic_pause, null, pendingIntentPause));
+				    mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_pause, null, pendingIntentPause));
 
 					
 					Intent intentForward = new Intent(getApplicationContext(), ServiceIntentAudio.class);
@@ -156,7 +156,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 					intentForward.putExtra("SEEK_TO", 
 							mediaPlayer.getCurrentPosition() + 1000 * 20);
 					PendingIntent pendingIntentForward = PendingIntent.getService(getApplicationContext(), 0, intentForward, PendingIntent.FLAG_CANCEL_CURRENT);
-				    mBuilder.a(new NotificationCompat.Action(R.drawable.ic_forward, null, pendingIntentForward));
+				    mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_forward, null, pendingIntentForward));
 
 					
 				} else {
@@ -165,14 +165,14 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 					intentPlay.setAction("PLAY");
 					intentPlay.putExtra("COMMAND", 1);
 					PendingIntent pendingIntentPlay = PendingIntent.getService(getApplicationContext(), 0, intentPlay, PendingIntent.FLAG_CANCEL_CURRENT);
-				    mBuilder.a(new NotificationCompat.Action(R.drawable.ic_play, "Play", pendingIntentPlay));
+				    mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_play, "Play", pendingIntentPlay));
 
 					
 				}
-	        	mBuilder.a(new NotificationCompat.BigTextStyle()
-	        		    .a(description));
+	        	mBuilder.setStyle(new NotificationCompat.BigTextStyle()
+	        		    .bigText(description));
 	            		            			    	
-	            Notification notification = mBuilder.a();
+	            Notification notification = mBuilder.build();
 
 	            // Get the notifications manager
 	    		NotificationManager manager = (NotificationManager) 
@@ -198,7 +198,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 	//this loads the thumnail, but the cancel is inside the post exection
 	private static Bitmap loadThumbnail(Context context, String thumbnailUrl) {
 		Bitmap bmp = null;
-		if(AppUtils.isNotEmpty(thumbnailUrl)) {
+		if(QU.isNotEmpty(thumbnailUrl)) {
 			URL thumbUrl;
 			try {
 				thumbUrl = new URL(thumbnailUrl);
@@ -313,7 +313,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
                 		mediaPlayer.stop();
                 	Map<String, String> stopParams = new HashMap<String,String>();
                 	stopParams.put("PodcastTitle", podcastTitle);
-                    FlurryAgent.a("Podcast_Stopped", stopParams);
+                    FlurryAgent.logEvent("Podcast_Stopped", stopParams);
                 	mediaPlayer.release();
                 	isPreparing = false;
                 	isPrepared = false;
@@ -329,7 +329,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
                 case 1: // play
                 	Map<String, String> playParams = new HashMap<String,String>();
                 	playParams.put("PodcastTitle", podcastTitle);
-                    FlurryAgent.a("Podcast_Played", playParams);
+                    FlurryAgent.logEvent("Podcast_Played", playParams);
 	                // Ignored while playing or preparing, so repeated play presses do not restart
 	                // the load.
 	                if( !mediaPlayer.isPlaying() && !isPreparing) {
@@ -362,7 +362,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		                	}
 		                	
 		                	// if no source provided, try to get prefs
-		                	if( AppUtils.isEmpty(mediaSource)) {
+		                	if( QU.isEmpty(mediaSource)) {
 			                  	
 		                		mediaSource = prefs.getString("URI_SOURCE", null);
 		                		podcastTitle = prefs.getString("TEXT_TITLE", null);
@@ -374,7 +374,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		                	
 		            		// With no source from either the intent or prefs, focus is given up
 		            		// and the service stops itself.
-		            		if( AppUtils.isEmpty(mediaSource)) {
+		            		if( QU.isEmpty(mediaSource)) {
 		            			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		            			 audioManager.abandonAudioFocus(this);
 		            			stopSelf();
@@ -428,7 +428,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
                 case 2: // pause
                 	Map<String, String> pauseParams = new HashMap<String,String>();
                 	pauseParams.put("PodcastTitle", podcastTitle);
-                    FlurryAgent.a("Podcast_Played", pauseParams);
+                    FlurryAgent.logEvent("Podcast_Played", pauseParams);
                 	if( mediaPlayer.isPlaying() ) { 
                 		mediaPlayer.pause();
                 	}

@@ -230,7 +230,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 
 	public void setHardwareLayer(boolean activate) {
 		try {
-			if (UI.isImmersive(this)) {
+			if (UI.isHardwareAccelerated(this)) {
 				if (activate && Build.VERSION.SDK_INT > 16) {
 					this.findViewById(R.id.container).setLayerType(View.LAYER_TYPE_HARDWARE, null);
 					this.findViewById(2131558559).setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -280,9 +280,9 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 	
 			new AsyncParseInit(this).execute();
 				
-			ParseInstallation pi = ParseInstallation.c();
+			ParseInstallation pi = ParseInstallation.getCurrentInstallation();
 			
-			pi.a("UniqueId", (Object) "---");
+			pi.put("UniqueId", (Object) "---");
 				
 			startActivity(new Intent(this, ActivityLogin.class));
 			finish();

@@ -1,5 +1,6 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.Base.AppLog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorvifen.media.R;
-import com.dorvifen.media.Base.AppUtils;
+import com.dorvifen.media.Base.QU;
 
 /**
  * Catalog list whose selections can be applied through a fading bar and a confirmation screen.
@@ -95,7 +95,7 @@ public class FragmentMediaAudioCatalog extends FragmentMediaListBase {
 				hideApplyBar();
 
 				EditText searchField = (EditText) rootView.findViewById(R.id.edittext_search_filter);
-				if (searchField != null && AppUtils.isBlank(searchField.getText().toString())) {
+				if (searchField != null && QU.isBlank(searchField.getText().toString())) {
 					showOverlay("No items found that match your search.");
 				} else {
 					showOverlay("Loading Items...");
@@ -131,7 +131,7 @@ public class FragmentMediaAudioCatalog extends FragmentMediaListBase {
 								R.animator.flip_right_out, 
 								R.animator.flip_right_out)
 		.addToBackStack(null)
-		.add(R.id.fragmentStageContainer, fragmentDetail)
+		.add(R.id.container, fragmentDetail)
 		.commit();		
 	}
 	@Override

@@ -142,7 +142,7 @@ public class FragmentMediaAudioCategoryPicker extends FragmentBase {
 		// Other fragments receive signals as a local "onSignal" broadcast carrying the bundle.
 		Intent i = new Intent("onSignal");
 		i.putExtras(signal);
-		LocalBroadcastManager.getInstance(getActivity()).a(i);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
 	}
 	
 	private void populateList() {

@@ -22,10 +22,10 @@ import android.widget.RadioGroup;
 import android.widget.SimpleCursorAdapter;
 
 import com.dorvifen.media.R;
-import com.dorvifen.media.Base.AppUtils;
+import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.ParserApiAudioItem;
-import com.dorvifen.media.Helpers.StorageUtils;
+import com.dorvifen.media.Helpers.UI;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class FragmentMediaAudioCollection extends FragmentMediaListBase {
 	 */
 	private void refreshOfflineFiles() {
 		offlineFiles = new ArrayList<String>();
-		if (StorageUtils.getAudioDirectory(getActivity()).exists()) {
-			for (File f : StorageUtils.getAudioDirectory(getActivity()).listFiles()) {
+		if (UI.getAudioDirectory(getActivity()).exists()) {
+			for (File f : UI.getAudioDirectory(getActivity()).listFiles()) {
 				if (f.getName().toLowerCase().endsWith(".m4a")) {
 					// Strips the 4-character extension: "1234.m4a" gives "1234".
 					String audioId = f.getName().substring(0, f.getName().length() - 4).trim();
@@ -207,7 +207,7 @@ public class FragmentMediaAudioCollection extends FragmentMediaListBase {
 		parentActivity.setPrimaryButton(null, null);
 		parentActivity.setProgressVisible(true);
 
-		AppUtils.refreshMenu(parentActivity);
+		QU.refreshMenu(parentActivity);
 
 		// Reloading here refreshes the offline state each time the fragment resumes.
 		reloadList();
@@ -239,7 +239,7 @@ public class FragmentMediaAudioCollection extends FragmentMediaListBase {
 			request.setVisibleInDownloadsUi(false);
 
 			try {
-				request.setDestinationUri(Uri.fromFile(StorageUtils.getAudioFile(getActivity(), itemId)));
+				request.setDestinationUri(Uri.fromFile(UI.getAudioFile(getActivity(), itemId)));
 
 				DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 				// Both records are made only after enqueue succeeds. A SecurityException skips
@@ -284,7 +284,7 @@ public class FragmentMediaAudioCollection extends FragmentMediaListBase {
 
 							FragmentMediaAudioCollection.downloadIds.remove(itemId);
 						}
-						StorageUtils.getAudioFile(getActivity(), itemId).delete();
+						UI.getAudioFile(getActivity(), itemId).delete();
 						FragmentMediaAudioCollection.pendingDownloads.remove(itemId);
 
 						reloadList();
@@ -326,8 +326,8 @@ public class FragmentMediaAudioCollection extends FragmentMediaListBase {
 
 			View v = super.getView(position, convertView, parent);
 
-			final CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox_item_base);
-			Button ybuttonButton = (Button) v.findViewById(R.id.button_item_base);
+			final CheckBox cb = (CheckBox) v.findViewById(R.id.select_checkbox);
+			Button ybuttonButton = (Button) v.findViewById(R.id.select_checkbox_area);
 
 			// The checkbox only displays state; the row button starts the download or delete flow.
 			cb.setEnabled(false);

@@ -1,5 +1,7 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -214,7 +216,7 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
                 Toast.makeText(getActivity(), "Purchase complete! Added to collection.", Toast.LENGTH_SHORT).show();
 
                 // Clear the shared selection.
-                DbAudioItems.selectedItems.clear();
+                DbAudioItems.selectedItemIds.clear();
 
                 // Update user profile to assign items.
                 new AsyncUserProfile(getActivity()).execute();

@@ -1,5 +1,6 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.Base.AppLog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -100,8 +101,8 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                 audioItemId,
                 immediate
         )
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ShareAudioFavoriteResponse>() {
                     @Override
                     public void onCompleted() {
@@ -120,7 +121,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                     {
                         Log.i("apiShareFavorite", "onNext: called");
                         if (response != null) {
-                            if (response.getStatus().isSuccess()) {
+                            if (response.getStatus().getSuccess()) {
                                 Toast.makeText(getActivity().getApplicationContext(), "Success.", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(getActivity().getApplicationContext(), "Error. Try again later.", Toast.LENGTH_SHORT).show();
@@ -405,7 +406,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
         // This targets the list one stack level below, which runs onResume when it receives this
         // signal (see onSignal).
         signal.putInt("UI_DO_RESUME", (filterMode-1));
-        broadcastSignal(signal);
+        onSignalBeacon(signal);
     }
 
     protected void setupPlayButton() {
@@ -419,9 +420,9 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                     // opened. filterMode is set to 1 so returnToList signals level 0.
                     stopPlayback();
                     new PrefsHelper(getActivity())
-                        .setString("SELECTED_ITEM", selectedItem.id);
+                        .putString("SELECTED_ITEM", selectedItem.id);
                     new PrefsHelper(getActivity())
-                            .setBoolean("AUTO_PLAY", true);
+                            .putBoolean("AUTO_PLAY", true);
                     ((ActivityMediaAudio) getActivity()).setCurrentTab2("Player");
                     filterMode = 1;
                     QU.openPlayer(getActivity());
@@ -442,7 +443,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
             showOverlay("Please select an item from your collection.");
         } else {
             swipeRefresh.setVisibility(View.VISIBLE);
-            ((ExpandableHeightListView)rootView.findViewById(R.id.item_details_related)).setExpanded(true);
+            ((ExpandableHeightListView)rootView.findViewById(R.id.idCategoryList)).setExpanded(true);
 
             final Button actionPrimary = (Button)rootView.findViewById(R.id.item_details_action_primary);
             final CheckBox actionCheckbox = (CheckBox)rootView.findViewById(R.id.item_details_primary_checkbox);
@@ -559,7 +560,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
 
             if (QU.isNotEmpty(selectedItem.thumbnailAUrl)) {
                 Picasso.with(getActivity())
-                        .load(selectedItem.thumbnailAUrl).a().c()
+                        .load(selectedItem.thumbnailAUrl).fit().centerCrop()
                         .into(thumbnailA);
             } else {
                 thumbnailA.setVisibility(View.GONE);
@@ -567,7 +568,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
 
             if (QU.isNotEmpty(selectedItem.thumbnailBUrl)) {
                 Picasso.with(getActivity())
-                        .load(selectedItem.thumbnailBUrl).a().c()
+                        .load(selectedItem.thumbnailBUrl).fit().centerCrop()
                         .into(thumbnailB);
             } else {
                 thumbnailB.setVisibility(View.GONE);
@@ -763,7 +764,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
         // playback as a preview, so stopIfIdle and onCreateView will stop it.
         stopPlayback();
         new PrefsHelper(getActivity())
-                .setBoolean("PLAYING_FROM_PLAYER", false);
+                .putBoolean("PLAYING_FROM_PLAYER", false);
         Intent serviceIntent = new Intent(getActivity(), ServiceIntentAudio.class);
         // The preview file URL is the stored previewUrl with ".m4a" appended.
         serviceIntent.putExtra("URI_SOURCE", selectedItem.previewUrl + ".m4a");

@@ -1,5 +1,7 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -1,5 +1,7 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -61,27 +63,27 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
             final Intent intent = new Intent(getActivity(), ServiceIntentAudio.class);
 
             // If the local audio file exists (downloaded), stream from it, otherwise stream from server.
-            File localFile = UI.getAudioFile(getActivity(), selectedItem.title);
-            // The local file is looked up by item title. Otherwise a name is built from fileName,
+            File localFile = UI.getAudioFile(getActivity(), selectedItem.id);
+            // The local file is looked up by item id. Otherwise a name is built from url,
             // so "track01" becomes "track01.m4a".
             if (localFile.exists()) {
                 AppLog.logDebug(FragmentMediaAudioPlayer.class, "startMediaPlayback");
-                URI uriFile = UI.getAudioFile(getActivity(), selectedItem.title).getAbsoluteFile().toURI();
+                URI uriFile = UI.getAudioFile(getActivity(), selectedItem.id).getAbsoluteFile().toURI();
                 AppLog.logInfo(FragmentMediaAudioPlayer.class, uriFile.toString());
                 intent.putExtra("URI_SOURCE", uriFile.toString());
             } else {
-                intent.putExtra("URI_SOURCE", selectedItem.fileName + ".m4a");
+                intent.putExtra("URI_SOURCE", selectedItem.url + ".m4a");
             }
 
             // Title and subtitle are joined with a space and newline.
-            intent.putExtra("TEXT_TITLE", selectedItem.podcastTitle + " \n" + selectedItem.podcastSubtitle);
-            intent.putExtra("TEXT_ARTIST", selectedItem.artistName + " \n" + selectedItem.artistSubtitle);
+            intent.putExtra("TEXT_TITLE", selectedItem.titleA + " \n" + selectedItem.titleB);
+            intent.putExtra("TEXT_ARTIST", selectedItem.speakerA + " \n" + selectedItem.speakerB);
 
             // Send description and playback options.
             intent.putExtra("TEXT_DESCIPTION", Html.fromHtml(selectedItem.description).toString());
             intent.putExtra("SHOW_NOTIFICATION", true);
             intent.putExtra("COMMAND", 1);
-            intent.putExtra("URL_THUMBNAIL", selectedItem.thumbnailUrl);
+            intent.putExtra("URL_THUMBNAIL", selectedItem.thumbnailAUrl);
             getActivity().startService(intent);
             updateControls();
         }
@@ -132,7 +134,7 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
         if (selectedItem == null) {
             parentActivity.setTitleText("Player");
         } else {
-            parentActivity.setTitleText(selectedItem.title);
+            parentActivity.setTitleText(selectedItem.id);
         }
 
         parentActivity.setActionButton("Collection", new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.R;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class FragmentMediaAudioReceipt
         public View getView(int position, View convertView, ViewGroup parent) {
             View rootView = super.getView(position, convertView, parent);
 
-            View imgClick = rootView.findViewById(R.id.trackRow_click_button);
+            View imgClick = rootView.findViewById(R.id.detailedInfoLayout);
             // Clearing the row button's listener makes receipt rows inert.
             imgClick.setOnClickListener(null);
 

@@ -160,9 +160,9 @@ public class FragmentMediaAudioSelection extends FragmentMediaListBase {
 	@Override
 	protected Cursor createCursor()
 	{
-		audioItemsDb.open();
+		audioItemsDb.openDatabase();
 		// The database is opened before every query, since the cursor is recreated on reload.
-		return audioItemsDb.querySelection();
+		return audioItemsDb.getSelectedItemsCursor();
 	}	
 	
 	@Override
@@ -200,7 +200,7 @@ public class FragmentMediaAudioSelection extends FragmentMediaListBase {
             .beginTransaction()
             .setCustomAnimations(R.anim.grow_in, R.anim.grow_in, R.anim.shrink_out, R.anim.shrink_out)
             .addToBackStack(null)
-    		.add(R.id.root_container, theFragment)
+    		.add(R.id.container, theFragment)
             .commit();		
 		
 	}

@@ -1,5 +1,6 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.Base.AppLog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public class FragmentMediaAudioSettings extends FragmentBase {
             .beginTransaction()
             .setCustomAnimations(R.anim.grow_in, R.anim.grow_in, R.anim.shrink_out, R.anim.shrink_out)
             .addToBackStack(null)
-    		.add(R.id.root_container, theFragment)
+    		.add(R.id.container, theFragment)
             .commit();		
 	}	
 	
@@ -155,7 +156,7 @@ public class FragmentMediaAudioSettings extends FragmentBase {
             .beginTransaction()
             .setCustomAnimations(R.anim.grow_in, R.anim.grow_in, R.anim.shrink_out, R.anim.shrink_out)
             .addToBackStack(null)
-    		.add(R.id.root_container, theFragment)
+    		.add(R.id.container, theFragment)
             .commit();		
 	}
 	

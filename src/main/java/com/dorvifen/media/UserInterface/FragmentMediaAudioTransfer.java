@@ -1,5 +1,6 @@
 package com.dorvifen.media.UserInterface;
 
+import com.dorvifen.media.Base.AppLog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class FragmentMediaAudioTransfer extends FragmentBase{
             .beginTransaction()
             .setCustomAnimations(R.anim.grow_in, R.anim.grow_in, R.anim.shrink_out, R.anim.shrink_out)
             .addToBackStack(null)
-    		.add(R.id.root_container, theFragment)
+    		.add(R.id.container, theFragment)
             .commit();		
 	}	
 	

@@ -198,7 +198,7 @@ public class FragmentMediaListBase extends FragmentBase
                             R.animator.fragment_card_flip_1_in,
                             R.animator.fragment_card_flip_1_out,
                             R.animator.fragment_card_flip_1_out)
-                    .add(R.id.idContentCanvas, picker)
+                    .add(R.id.container, picker)
                     .addToBackStack(null)
                     .commit();
         }
@@ -247,7 +247,7 @@ public class FragmentMediaListBase extends FragmentBase
             int[] to = new int[] {
 
                 R.id.idItemView,
-                R.id.idText00,
+                R.id.date,
                 R.id.idText01a,
                 R.id.idText01b,
             };
@@ -389,7 +389,7 @@ public class FragmentMediaListBase extends FragmentBase
         this.reloadList();
 
         final ImageButton clearButton = (ImageButton) this.rootView.findViewById(R.id.idSearchToggle);
-        final EditText searchText = (EditText) this.rootView.findViewById(R.id.idFilterText);
+        final EditText searchText = (EditText) this.rootView.findViewById(R.id.edittext_search_filter);
 
         if (searchText != null) {
 
@@ -452,10 +452,10 @@ public class FragmentMediaListBase extends FragmentBase
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
 
-                    if (FragmentMediaListBase.this.rootView.findViewById(R.id.idFilterText).isFocused()) {
+                    if (FragmentMediaListBase.this.rootView.findViewById(R.id.edittext_search_filter).isFocused()) {
 
                         QU.hideKeyboard(FragmentMediaListBase.this.getActivity());
-                        FragmentMediaListBase.this.rootView.findViewById(R.id.idFilterText).clearFocus();
+                        FragmentMediaListBase.this.rootView.findViewById(R.id.edittext_search_filter).clearFocus();
                     }
 
                     return false;
@@ -480,6 +480,6 @@ public class FragmentMediaListBase extends FragmentBase
         super.onResume();
 
         // Relies on onCreateView having built cursorAdapter through reloadList.
-        this.cursorAdapter.setActive(true);
+        this.cursorAdapter.setClickEnabled(true);
     }
 }

@@ -65,19 +65,19 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
     public int requestCode = 124;
 
     private boolean progressSortDescending;
-    @BindView
+    @BindView(R.id.rv_manage_contacts)
     RecyclerView rvManageContacts;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.id_rg_sort)
     RadioGroup idRgSort;
-    @BindView
+    @BindView(R.id.id_r_sort_date)
     RadioButton idRSortDate;
-    @BindView
+    @BindView(R.id.id_r_sort_speaker_a)
     RadioButton idRSortSpeakerA;
-    @BindView
+    @BindView(R.id.id_r_sort_progress)
     RadioButton idRSortProgress;
-    @BindView
+    @BindView(R.id.id_layout_list_filters)
     RelativeLayout idLayoutListFilters;
     PrefsHelper prefs4;
     Gson gson;
@@ -93,17 +93,17 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
      */
     private void showDeleteConfirm(final int position) {
         deleteDialogBuilder = new AlertDialog.Builder(ActivityManageSharedProspects.this);
-        deleteDialogBuilder.b(getResources().getString(R.string.manage_sharing_delete_confirm_message));
-        deleteDialogBuilder.a("Delete", new DialogInterface.OnClickListener() {
+        deleteDialogBuilder.setMessage(getResources().getString(R.string.manage_sharing_delete_confirm_message));
+        deleteDialogBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteProspect(dialog, position);
             }
         });
-        deleteDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        deleteDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface popupDialog, int which) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 popupDialog.cancel();
             }
         });
@@ -135,14 +135,14 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
         // dialog.
         subscription = apiService.saveSharedProspectWithDeleted(deviceId, authToken, prospectId, userId, name, location,
                 contactPref, phone, email, notes, deleted )
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<SaveProspectResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SaveProspectResponse>() {
                     @Override
                     public void onCompleted() {
                         Log.i("deleteSharedPros", "onCompleted called");
                         prospects.remove(position);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         popupDialog.dismiss();
                     }
 
@@ -226,7 +226,7 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
         app.setSharedProspects(prospects);
         prospects = app.getSharedProspects();
 
-        RecyclerView rvProspects = (RecyclerView) findViewById(R.id.rv_manageProspects);
+        RecyclerView rvProspects = (RecyclerView) findViewById(R.id.rv_manage_contacts);
         // layoutManager must be created before this runs; onCreate does so first.
         rvProspects.setLayoutManager(layoutManager);
 
@@ -244,12 +244,12 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 //Ask for confirmation before deleting the swiped item
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 // A swipe only asks for confirmation; the prospect is deleted after Delete is
                 // chosen.
                 if(direction == ItemTouchHelper.LEFT) {
                     showDeleteConfirm(position);
-                    deleteDialogBuilder.c();
+                    deleteDialogBuilder.show();
                 }
             }
 
@@ -292,7 +292,7 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
     }
 
     public void refreshAdapter() {
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void loadSharedProspects() {
@@ -303,9 +303,9 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
         Log.i("getTestDirectoryList", "With api called. With device id:" + deviceId + "userID"+ userId);
 
         subscription = apiService.getSharedProspects(deviceId, authToken, userId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<SharedProspectsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SharedProspectsResponse>() {
                     @Override
                     public void onCompleted() {
                         Log.i("getSharedProspects", "onCompleted called");
@@ -384,10 +384,10 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
         ButterKnife.bind(this);
         app = BaseApplication.getInstance(this);
 
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Sets action bar title
-        f().a("Manage Shared Prospects");
+        getSupportActionBar().setTitle("Manage Shared Prospects");
 
         layoutManager = new LinearLayoutManager(getApplicationContext());
         setupRecyclerView();

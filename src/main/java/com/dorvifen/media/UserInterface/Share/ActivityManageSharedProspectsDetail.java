@@ -145,7 +145,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
         //get reference to application
         application = BaseApplication.getInstance(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //get the contact id.
         Bundle extras = getIntent().getExtras();
         // When CONTACT_ID is absent, getInt returns 0. With no extras at all, contactPosition also
@@ -166,7 +166,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
         //check status!
         if (prospects != null && contactPosition >= 0 && contactPosition < prospects.size()) {
             //set the action bar title
-            getSupportActionBar().a("Manage Prospect");
+            getSupportActionBar().setTitle("Manage Prospect");
             //load prospect data
             loadProspectDetails();
             // Like loadProspectDetails, these read prospects.get(contactPosition), so they run
@@ -198,7 +198,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
         Intent returnIntent = new Intent();
         // saved is true only if the last toggle ended an edit. Starting another edit resets it to
         // false, so leaving mid-edit reports false even after an earlier save.
-        returnIntent.putExtra(ActivityManageSharedProspects.PROSPECT_SAVED_KEY, saved);
+        returnIntent.putExtra(ActivityManageSharedProspects.needsRefreshKey, saved);
 
         setResult(RESULT_OK, returnIntent);
         super.onBackPressed();
@@ -304,11 +304,11 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
 
         dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
-        data.a(0f);
-        data.b(0);
+        data.setValueTextSize(0f);
+        data.setValueTextColor(0);
         chart.setData(data);
-        chart.a(null);
-        chart.a(500);
+        chart.highlightValues(null);
+        chart.animateY(500);
         chart.invalidate();
     }
 
@@ -317,16 +317,16 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
         //get data and update adapter
         //get prefs headers for the call
         final String authToken = prefsHelper.getString("AUTH_TOKEN");
-        final String timeZoneId = QU.getTimeZoneId((Context) this);
+        final String deviceId = QU.getDeviceId(this);
         final int userId = prefs.getInt("USER_ID");
         //get the prospect id
         final int proId = prospects.get(contactPosition).getId();
 
         // The subscription is kept so onDestroy can cancel it.
-        detailSubscription = apiService.fetchProspectDetails(timeZoneId, authToken, userId, proId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<SharedProspectDetailResponse>() {
+        detailSubscription = apiService.getSharedProspectDetails(deviceId, authToken, userId, proId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SharedProspectDetailResponse>() {
                     @Override
                     public void onCompleted() {
                         Log.i("getProspectDetails", "onCompleted called");
@@ -338,12 +338,12 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
 
                         // A null response or null details list leaves the current talks and the
                         // adapter untouched.
-                        if (results != null && results.getDetails() != null) {
+                        if (results != null && results.getItems() != null) {
                             Log.i(logTag, "onNext: " + results);
                             // Clearing first makes a repeated response replace the list instead of
                             // appending to it.
                             prospectDetails.clear();
-                            prospectDetails.addAll(results.getDetails());
+                            prospectDetails.addAll(results.getItems());
                             refreshAdapter();
 
                         } else {
@@ -409,7 +409,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
     private void saveProspect() {
         final String authToken = prefsHelper.getString("AUTH_TOKEN");
 
-        final String timeZoneId = QU.getTimeZoneId((Context) this);
+        final String deviceId = QU.getDeviceId(this);
         final int userId = prefs.getInt("USER_ID");
         //contact id of the person being saved (Prospect ID).
         final int proId = prospects.get(contactPosition).getId();
@@ -418,14 +418,14 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
         readFields();
         showFields();
 
-        // Here proId comes before userId, the reverse of fetchProspectDetails. Both are ints, so
+        // Here proId comes before userId, the reverse of getSharedProspectDetails. Both are ints, so
         // swapping them would still compile.
-        saveSubscription = apiService.saveSharedProspect(timeZoneId, authToken, proId,
+        saveSubscription = apiService.saveSharedProspect(deviceId, authToken, proId,
                 userId, nameText, locationText,prefsText,
                 phoneText, emailText, notesText)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<SaveProspectResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SaveProspectResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -439,9 +439,9 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
                     public void onNext(SaveProspectResponse results) {
                         Log.i("getSharedProspects", "onNext: called");
 
-                        if (results != null && results.getSavedProspect() != null) {
+                        if (results != null && results.getFirstProspect() != null) {
                             Log.i(logTag, "onNext: sharedProspectsREsponse" + results);
-                            savedProspect = results.getSavedProspect();
+                            savedProspect = results.getFirstProspect();
                             refreshAdapter();
 
                         } else {
@@ -521,8 +521,8 @@ public void bindProspect() {
     emailEditText.setText(prospects.get(contactPosition).getEmail());
     locationTextview.setText(prospects.get(contactPosition).getLocation());
     locationEditText.setText(prospects.get(contactPosition).getLocation());
-    prefsTextview.setText(prospects.get(contactPosition).getPrefs());
-    prefsEditText.setText(prospects.get(contactPosition).getPrefs());
+    prefsTextview.setText(prospects.get(contactPosition).getContactPreferences());
+    prefsEditText.setText(prospects.get(contactPosition).getContactPreferences());
     notesTextview.setText(prospects.get(contactPosition).getNotes());
     notesET.setText(prospects.get(contactPosition).getNotes());
 

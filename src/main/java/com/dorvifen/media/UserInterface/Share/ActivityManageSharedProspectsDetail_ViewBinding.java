@@ -25,39 +25,39 @@ public class ActivityManageSharedProspectsDetail_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.locationTextviewLabel = Utils.a(source, R.id.id_address_tv, "field 'locationTextviewLabel'", TextView.class);
-    target.prefTextviewLabel = Utils.a(source, R.id.id_textview_auto_radius_value, "field 'prefTextviewLabel'", TextView.class);
-    target.notesLabel = Utils.a(source, R.id.id_sp_notes_label, "field 'notesLabel'", TextView.class);
-    target.SharedTalksLabel = Utils.a(source, R.id.id_sp_shared_talksTV, "field 'SharedTalksLabel'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.locationTextviewLabel = Utils.findRequiredViewAsType(source, R.id.id_address_tv, "field 'locationTextviewLabel'", TextView.class);
+    target.prefTextviewLabel = Utils.findRequiredViewAsType(source, R.id.id_textview_auto_radius_value, "field 'prefTextviewLabel'", TextView.class);
+    target.notesLabel = Utils.findRequiredViewAsType(source, R.id.id_sp_notes_label, "field 'notesLabel'", TextView.class);
+    target.SharedTalksLabel = Utils.findRequiredViewAsType(source, R.id.id_sp_shared_talksTV, "field 'SharedTalksLabel'", TextView.class);
     //Name
-    target.nameTextview = Utils.a(source, R.id.id_sp_detail_name, "field 'nameTextview'", TextView.class);
-    target.nameEditText = Utils.a(source, R.id.id_sp_detail_name_edit, "field 'nameEditText'", EditText.class);
-    target.nameViewSwitcher = Utils.a(source, R.id.id_vs_names, "field 'nameViewSwitcher'", ViewSwitcher.class);
+    target.nameTextview = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_name, "field 'nameTextview'", TextView.class);
+    target.nameEditText = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_name_edit, "field 'nameEditText'", EditText.class);
+    target.nameViewSwitcher = Utils.findRequiredViewAsType(source, R.id.id_vs_names, "field 'nameViewSwitcher'", ViewSwitcher.class);
     //Phone
-    target.phoneTextview = Utils.a(source, R.id.id_sp_detail_phone, "field 'phoneTextview'", TextView.class);
-    target.phoneEditText = Utils.a(source, R.id.id_sp_detail_phone_edit, "field 'phoneEditText'", EditText.class);
-    target.phoneViewSwitcher = Utils.a(source, R.id.id_vs_phone, "field 'phoneViewSwitcher'", ViewSwitcher.class);
+    target.phoneTextview = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_phone, "field 'phoneTextview'", TextView.class);
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_phone_edit, "field 'phoneEditText'", EditText.class);
+    target.phoneViewSwitcher = Utils.findRequiredViewAsType(source, R.id.id_vs_phone, "field 'phoneViewSwitcher'", ViewSwitcher.class);
     //Address
-    target.locationTextview = Utils.a(source, R.id.id_sp_detail_location, "field 'locationTextview'", TextView.class);
-    target.locationEditText = Utils.a(source, R.id.id_sp_detail_location_edit, "field 'locationEditText'", EditText.class);
-    target.locationViewSwitcher = Utils.a(source, R.id.id_vs_address, "field 'locationViewSwitcher'", ViewSwitcher.class);
+    target.locationTextview = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_location, "field 'locationTextview'", TextView.class);
+    target.locationEditText = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_location_edit, "field 'locationEditText'", EditText.class);
+    target.locationViewSwitcher = Utils.findRequiredViewAsType(source, R.id.id_vs_address, "field 'locationViewSwitcher'", ViewSwitcher.class);
     //Preferences
-    target.prefsTextview = Utils.a(source, R.id.id_sp_detail_prefs, "field 'prefsTextview'", TextView.class);
-    target.prefsEditText = Utils.a(source, R.id.id_sp_detail_prefs_edit, "field 'prefsEditText'", EditText.class);
-    target.prefsViewSwitcher = Utils.a(source, R.id.id_vs_prefs, "field 'prefsViewSwitcher'", ViewSwitcher.class);
+    target.prefsTextview = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_prefs, "field 'prefsTextview'", TextView.class);
+    target.prefsEditText = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_prefs_edit, "field 'prefsEditText'", EditText.class);
+    target.prefsViewSwitcher = Utils.findRequiredViewAsType(source, R.id.id_vs_prefs, "field 'prefsViewSwitcher'", ViewSwitcher.class);
     //Shared talks
-    target.sharedTalksRv = Utils.a(source, R.id.id_sp_shared_talks, "field 'sharedTalksRv'", RecyclerView.class);
+    target.sharedTalksRv = Utils.findRequiredViewAsType(source, R.id.id_sp_shared_talks, "field 'sharedTalksRv'", RecyclerView.class);
     //Notes
-    target.notesTextview = Utils.a(source, R.id.id_sp_detail_notes, "field 'notesTextview'", TextView.class);
-    target.notesET = Utils.a(source, R.id.id_sp_detail_notesET, "field 'notesET'", EditText.class);
-    target.notesViewSwitcher = Utils.a(source, R.id.id_vs_notes, "field 'notesViewSwitcher'", ViewSwitcher.class);
+    target.notesTextview = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_notes, "field 'notesTextview'", TextView.class);
+    target.notesET = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_notesET, "field 'notesET'", EditText.class);
+    target.notesViewSwitcher = Utils.findRequiredViewAsType(source, R.id.id_vs_notes, "field 'notesViewSwitcher'", ViewSwitcher.class);
     //Email
-    target.emailTextview = Utils.a(source, R.id.id_sp_detail_email, "field 'emailTextview'", TextView.class);
-    target.emailEditText = Utils.a(source, R.id.id_sp_detail_email_edit, "field 'emailEditText'", EditText.class);
-    target.emailViewSwitcher = Utils.a(source, R.id.id_vs_email, "field 'emailViewSwitcher'", ViewSwitcher.class);
+    target.emailTextview = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_email, "field 'emailTextview'", TextView.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.id_sp_detail_email_edit, "field 'emailEditText'", EditText.class);
+    target.emailViewSwitcher = Utils.findRequiredViewAsType(source, R.id.id_vs_email, "field 'emailViewSwitcher'", ViewSwitcher.class);
     //chart
-    target.pieChart = Utils.a(source, R.id.id_pie_chart, "field 'pieChart'", PieChart.class);
+    target.pieChart = Utils.findRequiredViewAsType(source, R.id.id_pie_chart, "field 'pieChart'", PieChart.class);
 
   }
 

@@ -22,13 +22,13 @@ public class ActivityManageSharedProspects_ViewBinding implements Unbinder {
   public ActivityManageSharedProspects_ViewBinding(ActivityManageSharedProspects target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.idRSortDate = Utils.a(source, R.id.id_r_sort_date, "field 'idRSortDate'", RadioButton.class);
-    target.idRSortSpeakerA = Utils.a(source, R.id.id_r_sort_speaker_a, "field 'idRSortSpeakerA'", RadioButton.class);
-    target.idRSortProgress = Utils.a(source, R.id.id_r_sort_progress, "field 'idRSortProgress'", RadioButton.class);
-    target.idRgSort = Utils.a(source, R.id.id_rg_sort, "field 'idRgSort'", RadioGroup.class);
-    target.idLayoutListFilters = Utils.a(source, R.id.id_layout_list_filters, "field 'idLayoutListFilters'", RelativeLayout.class);
-    target.rvManageContacts = Utils.a(source, R.id.rv_manage_contacts, "field 'rvManageContacts'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.idRSortDate = Utils.findRequiredViewAsType(source, R.id.id_r_sort_date, "field 'idRSortDate'", RadioButton.class);
+    target.idRSortSpeakerA = Utils.findRequiredViewAsType(source, R.id.id_r_sort_speaker_a, "field 'idRSortSpeakerA'", RadioButton.class);
+    target.idRSortProgress = Utils.findRequiredViewAsType(source, R.id.id_r_sort_progress, "field 'idRSortProgress'", RadioButton.class);
+    target.idRgSort = Utils.findRequiredViewAsType(source, R.id.id_rg_sort, "field 'idRgSort'", RadioGroup.class);
+    target.idLayoutListFilters = Utils.findRequiredViewAsType(source, R.id.id_layout_list_filters, "field 'idLayoutListFilters'", RelativeLayout.class);
+    target.rvManageContacts = Utils.findRequiredViewAsType(source, R.id.rv_manage_contacts, "field 'rvManageContacts'", RecyclerView.class);
   }
 
   @Override

@@ -168,7 +168,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
 
     @Override
     protected Cursor queryCursor() {
-        EditText tv = (EditText)rootView.findViewById(R.id.txtSearch_FragAudio);
+        EditText tv = (EditText)rootView.findViewById(R.id.et_search_talks);
         String strFilter = tv.getText().toString();
         // The database is opened before each query; the search box text is passed as the filter.
         audioItems.openDatabase();
@@ -188,7 +188,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
             // items" message shows only on the All tab.
             if (adapter.getCount() < 1) {
                 hideShareBar();
-                EditText tvFilter = (EditText) rootView.findViewById(R.id.txtSearch_FragAudio);
+                EditText tvFilter = (EditText) rootView.findViewById(R.id.et_search_talks);
                 if (tvFilter == null || !QU.isEmpty(tvFilter.getText().toString())) {
                     showOverlay("Loading prospects...");
                 } else {
@@ -222,7 +222,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_left, R.animator.slide_in_left, R.animator.slide_out_right, R.animator.slide_out_right)
                 .addToBackStack(null)
-                .add(R.id.fragmentFrame, frag)
+                .add(R.id.container, frag)
                 .commit();
     }
 

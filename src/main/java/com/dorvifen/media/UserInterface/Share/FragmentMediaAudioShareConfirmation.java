@@ -76,7 +76,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         public View getView(int position, View convertView, ViewGroup parent)
         {
             View v = super.getView(position, convertView, parent);
-            final View cb = v.findViewById(R.id.share_item_checkbox);
+            final View cb = v.findViewById(R.id.select_checkbox_area);
             // Drops the checkbox's click listener, so tapping it runs no handler on this screen.
             cb.setOnClickListener(null);
             return v;
@@ -139,8 +139,8 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
     protected Cursor queryCursor()
     {
         // The store is opened before each query, including every refresh.
-        this.audioItems.open();
-        return this.audioItems.queryCheckedAudio();
+        this.audioItems.openDatabase();
+        return this.audioItems.getSelectedSharedCursor();
     }
 
     @Override
@@ -196,9 +196,9 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         Log.i("getTestDirectoryList", "With api called. With device id:"+deviceId+"userID"+userId);
 
         loadSubscription = apiService3.getSharedProspects(deviceId, userToken, userId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<SharedProspectsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SharedProspectsResponse>() {
                     @Override
                     public void onCompleted() {
                         Log.i("getSharedProspects", "onCompleted called");
@@ -224,7 +224,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                         Log.i("getSharedProspects", "onError called");
                         if (error instanceof HttpException) {
                             HttpException e = (HttpException) error;
-                            int statusCode = e.a();
+                            int statusCode = e.code();
                             Log.i("Response:", e + " code:" + statusCode);
                         }
 
@@ -493,10 +493,10 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         int userId = prefs6.getInt("USER_ID");
 
         // Sends the raw phone text, not the parsed number; prospectId is 0 here.
-        saveSubscription = apiService3.saveProspect(deviceId, userToken, prospectId, userId, name, location, contactPref, phone, email, notes)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<SaveProspectResponse>() {
+        saveSubscription = apiService3.saveSharedProspect(deviceId, userToken, prospectId, userId, name, location, contactPref, phone, email, notes)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SaveProspectResponse>() {
                     @Override
                     public void onCompleted() {
                         Log.i("saveProspect", "onCompleted called");
@@ -508,7 +508,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                         Log.i("saveProspect", "onError called");
                         if (error instanceof HttpException) {
                             HttpException e = (HttpException) error;
-                            int statusCode = e.a();
+                            int statusCode = e.code();
                             Log.i("Response:", e + " code:" + statusCode);
                         }
 
@@ -549,12 +549,12 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         StringBuilder audioIDsStr = new StringBuilder();
 
         // Join the selected audio ids with commas
-        int itemSize = audioItems.selectedAudioIds.size();
+        int itemSize = audioItems.selectedSharedIds.size();
         // Joined with commas and no trailing comma: ids 12, 7 and 30 give "12,7,30". An empty
         // selection gives "".
         for (int i=0; i < itemSize; i++)
         {
-            audioIDsStr.append(audioItems.selectedAudioIds.get(i));
+            audioIDsStr.append(audioItems.selectedSharedIds.get(i));
             if(i+1<itemSize)
                 audioIDsStr.append(",");
         }
@@ -568,9 +568,9 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         body.setAudioItemIds(audioIDsStr.toString());
 
         shareSubscription = apiService3.shareTalk(deviceId, userToken, body)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<ShareTalkResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ShareTalkResponse>() {
                     @Override
                     public void onCompleted() {
                         Log.i("shareTalk", "onCompleted called");
@@ -600,7 +600,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                         Log.i("v", "onError called");
                         if (error instanceof HttpException) {
                             HttpException e = (HttpException) error;
-                            int statusCode = e.a();
+                            int statusCode = e.code();
                             Log.i("Response:", e + " code:" + statusCode);
                         }
 
@@ -618,7 +618,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                             // A failure reported by the server arrives here with isSuccess false,
                             // not through onError. Any errors are shown as their toString in a
                             // long toast.
-                            if (shareTalkResponse.getStatus().isSuccess())
+                            if (shareTalkResponse.getStatus().getSuccess())
                             {
                                 // Success
 
@@ -627,11 +627,11 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                                 clearSelection();
 
                             }
-                            else if (!shareTalkResponse.getStatus().isSuccess())
+                            else if (!shareTalkResponse.getStatus().getSuccess())
                             {
-                                if (shareTalkResponse.getStatus().getErrors() != null)
+                                if (shareTalkResponse.getStatus().getMessage() != null)
                                 {
-                                    Toast.makeText(getActivity(), shareTalkResponse.getStatus().getErrors().toString(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), shareTalkResponse.getStatus().getMessage().toString(), Toast.LENGTH_LONG).show();
                                 }
                                 else
                                 {
@@ -652,9 +652,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
 
     private void clearSelection()
     {
-        // Both lists are cleared together so the ids and the items stay in step.
-        audioItems.selectedAudioIds.clear();
-        audioItems.selectedAudioItems.clear();
+        audioItems.selectedSharedIds.clear();
     }
 
     @Override

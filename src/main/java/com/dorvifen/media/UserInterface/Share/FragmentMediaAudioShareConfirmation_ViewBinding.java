@@ -19,13 +19,13 @@ public class FragmentMediaAudioShareConfirmation_ViewBinding implements Unbinder
   public FragmentMediaAudioShareConfirmation_ViewBinding(FragmentMediaAudioShareConfirmation target, View source) {
     this.target = target;
     
-    target.shareNameET = Utils.a(source, R.id.confirm_name_txt, "field 'shareNameET'", AutoCompleteTextView.class);
-    target.sharePhoneET = Utils.a(source, R.id.confirm_phone_txt, "field 'sharePhoneET'", AutoCompleteTextView.class);
-    target.shareEmailET = Utils.a(source, R.id.confirm_name_email, "field 'shareEmailET'", EditText.class);
-    target.shareMessageET = Utils.a(source, R.id.confirm_name_message, "field 'shareMessageET'", EditText.class);
-    target.shareNotesET = Utils.a(source, R.id.confirm_name_notes, "field 'shareNotesET'", EditText.class);
-    target.shareLocationET = Utils.a(source, R.id.confirm_location_txt, "field 'shareLocationET'", EditText.class);
-    target.shareContactPrefET = Utils.a(source, R.id.confirm_contact_pref_txt, "field 'shareContactPrefET'", EditText.class);
+    target.shareNameET = Utils.findRequiredViewAsType(source, R.id.confirm_name_txt, "field 'shareNameET'", AutoCompleteTextView.class);
+    target.sharePhoneET = Utils.findRequiredViewAsType(source, R.id.confirm_phone_txt, "field 'sharePhoneET'", AutoCompleteTextView.class);
+    target.shareEmailET = Utils.findRequiredViewAsType(source, R.id.confirm_name_email, "field 'shareEmailET'", EditText.class);
+    target.shareMessageET = Utils.findRequiredViewAsType(source, R.id.confirm_name_message, "field 'shareMessageET'", EditText.class);
+    target.shareNotesET = Utils.findRequiredViewAsType(source, R.id.confirm_name_notes, "field 'shareNotesET'", EditText.class);
+    target.shareLocationET = Utils.findRequiredViewAsType(source, R.id.confirm_location_txt, "field 'shareLocationET'", EditText.class);
+    target.shareContactPrefET = Utils.findRequiredViewAsType(source, R.id.confirm_contact_pref_txt, "field 'shareContactPrefET'", EditText.class);
     
   }
 

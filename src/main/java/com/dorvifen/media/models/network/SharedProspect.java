@@ -120,6 +120,11 @@ public class SharedProspect implements Parcelable {
         return progress;
     }
 
+    /** The contact line of a prospect's card: phone and email, whichever are known. */
+    public String getDetail() {
+        return ((phone == null ? "" : phone) + "  " + (email == null ? "" : email)).trim();
+    }
+
     @Override
     public String toString() {
         return this.getName() + " - " + this.getPhone();
@@ -182,7 +187,7 @@ public class SharedProspect implements Parcelable {
             DateTime d1 = new DateTime(new Date(p1.getUpdated() * 1000L));
             DateTime d2 = new DateTime(new Date(p2.getUpdated() * 1000L));
             // The result is only ever -1 or 1, never 0.
-            if (d1.c(d2)) {
+            if (d1.isAfter(d2)) {
                 return -1;
             } else {
                 return 1;

@@ -89,6 +89,10 @@ public class SharedProspectDetail {
         return progress;
     }
 
+    public String getTitle() {
+        return titleA;
+    }
+
     @Override
     public String toString() {
         // Every field appears here, including those without getters. Object fields are printed

@@ -44,20 +44,20 @@ public class FavoriteTalksRVHolder extends RecyclerView.ViewHolder implements Vi
             Log.e(tag, "List was empty!");
         }
 
-        favoriteCheck = (CheckBox) talkView.findViewById(R.id.cb_selected);
+        favoriteCheck = (CheckBox) talkView.findViewById(R.id.select_checkbox);
 
-        thumbnail = (ImageView) talkView.findViewById(R.id.iv_thumbnail);
-        toggleButton = (Button) talkView.findViewById(R.id.b_toggle);
+        thumbnail = (ImageView) talkView.findViewById(R.id.image_thumbnail);
+        toggleButton = (Button) talkView.findViewById(R.id.select_checkbox_area);
 
         // The title and date views reuse the LabelTime and LabelDate ids that
         // FragmentMediaShareBase maps to cursor columns.
         title = (TextView) talkView.findViewById(R.id.LabelTime);
         date = (TextView) talkView.findViewById(R.id.LabelDate);
 
-        speakerA = (TextView) talkView.findViewById(R.id.LabelSpeakerA);
-        speakerB = (TextView) talkView.findViewById(R.id.LabelSpeakerB);
+        speakerA = (TextView) talkView.findViewById(R.id.speakerATitleA);
+        speakerB = (TextView) talkView.findViewById(R.id.speakerBTitleB);
 
-        actionButton = (Button) talkView.findViewById(R.id.b_action_button);
+        actionButton = (Button) talkView.findViewById(R.id.detailedInfoLayout);
     }
 
     /**
@@ -65,6 +65,6 @@ public class FavoriteTalksRVHolder extends RecyclerView.ViewHolder implements Vi
      */
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.card_view) this.listener.onFavoriteClicked(this.e());
+        if(v.getId() == R.id.card_view) this.listener.onFavoriteClicked(this.getAdapterPosition());
     }
 }

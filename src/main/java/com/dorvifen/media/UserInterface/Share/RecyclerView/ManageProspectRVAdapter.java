@@ -80,12 +80,12 @@ public class ManageProspectRVAdapter extends RecyclerView.Adapter {
         PieData data = new PieData(dataSet);
         // A text size of 0 hides the slice values.
         data.setValueTextSize(0f);
-        data.b(0);
+        data.setValueTextColor(0);
 
         chart.setData(data);
 
-        chart.a(null);
-        chart.a(500);
+        chart.highlightValues(null);
+        chart.animateY(500);
         chart.invalidate();
     }
 

@@ -49,6 +49,6 @@ class ManageProspectRVHolder extends RecyclerView.ViewHolder implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.card_view) this.listener.onContactClicked(this.e());
+        if(v.getId() == R.id.card_view) this.listener.onContactClicked(this.getAdapterPosition());
     }
 }

@@ -61,7 +61,7 @@ public class SharedTalkRVAdapter extends RecyclerView.Adapter {
     public void bindTalk(SharedTalkRVHolder holder, int position) {
         holder.progress.setProgress(talks.get(position).getProgress());
 
-        holder.dateText.setText(formatDate(talks.get(position).getDate()));
+        holder.dateText.setText(formatDate(talks.get(position).getShareDate()));
         holder.titleText.setText(talks.get(position).getTitle());
     }
 
