@@ -1,0 +1,152 @@
+package com.dorvifen.media;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MembersServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app the way the device would: the stub server, the activities and services the app
+ * starts, the main looper; and reads back what the screen shows.
+ */
+public class AppRun {
+    public static MembersServer server;
+    private final Application app;
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    public Activity activity;
+
+    public AppRun(Application app) {
+        this.app = app;
+    }
+
+    /** Starts the stub server afresh on the sample data. */
+    public static MembersServer startServer() throws Exception {
+        if (server != null) server.stop();
+        String dir = System.getProperty("stub.dir", "target/stub");
+        server = new MembersServer("stubs/server/sample-data.json");
+        server.start(dir + "/server.p12", "changeit", 443);
+        return server;
+    }
+
+    /** Launches the launcher activity. */
+    public Activity launch(Class<? extends Activity> launcher) {
+        activity = Robolectric.buildActivity(launcher).setup().get();
+        return activity;
+    }
+
+    /** Lets the main looper, the started services and the next started activity run until the condition holds. */
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what + "; screen: " + texts());
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** One turn of the device: due messages, started services, a newly started activity. */
+    @SuppressWarnings("unchecked")
+    public void step() {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                ServiceController<? extends Service> controller = services.get(type);
+                if (controller == null) {
+                    controller = Robolectric.buildService(type, service).create();
+                    services.put(type, controller);
+                }
+                controller.withIntent(service).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                activity = controller.get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type);
+        return controller == null ? null : type.cast(controller.get());
+    }
+
+    public <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    public void click(int id) {
+        View v = view(id);
+        if (v == null) throw new AssertionError("No view " + activity.getResources().getResourceEntryName(id) + " on " + texts());
+        v.performClick();
+        step();
+    }
+
+    /** The texts the screen shows, in layout order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (activity != null) collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0f) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    /** Prints the screen's texts and writes it as a PNG under target/screens. */
+    public File show(String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen " + name + " (" + activity.getClass().getSimpleName() + ", " + file + "): " + texts());
+        return file;
+    }
+}
