@@ -40,6 +40,8 @@ public class AppRun {
 
     public AppRun(Application app) {
         this.app = app;
+        // A device has an ANDROID_ID; Robolectric's settings start without one.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** Starts the stub server afresh on the sample data. */

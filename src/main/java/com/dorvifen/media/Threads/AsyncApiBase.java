@@ -122,6 +122,7 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 
 			// Only POST writes a body, so getParams is consulted only for POST requests.
 			if (conn.getRequestMethod().equals("POST")) {
+				conn.setDoOutput(true);
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 
 				Bundle params1 = getParams();

@@ -1,0 +1,50 @@
+package com.dorvifen.media;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvifen.media.UserInterface.ActivityLogin;
+import com.dorvifen.media.UserInterface.ActivityMediaAudio;
+import com.dorvifen.media.UserInterface.ActivitySplash;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** Sign in from the login form against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private AppRun run;
+
+    @Before
+    public void start() throws Exception {
+        AppRun.startServer();
+        run = new AppRun(RuntimeEnvironment.getApplication());
+        run.launch(ActivitySplash.class);
+        run.waitFor("the login screen", () -> run.activity instanceof ActivityLogin && run.texts().contains("Sign In"));
+    }
+
+    private void signIn(String ibo, String password) {
+        ((EditText) run.view(R.id.login_ibo)).setText(ibo);
+        ((EditText) run.view(R.id.login_password)).setText(password);
+        run.click(R.id.login_sign_in);
+    }
+
+    @Test
+    public void signInReachesCatalogWithCredits() {
+        signIn("1001", "river");
+        run.waitFor("the main screen", () -> run.activity instanceof ActivityMediaAudio
+                && "10".equals(((TextView) run.view(R.id.header_credit)).getText().toString()));
+        assertEquals("Catalog", ((TextView) run.view(R.id.title_container)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() {
+        signIn("1001", "wrong");
+        run.waitFor("the failure text", () -> run.texts().contains("The IBO number or password is not correct."));
+    }
+}
