@@ -59,6 +59,31 @@ public class AppRun {
         return activity;
     }
 
+    /** Starts the app and signs in from the login form; returns on the main screen with the catalog synced. */
+    public void signIn(String ibo, String password) {
+        launch(com.dorvifen.media.UserInterface.ActivitySplash.class);
+        waitFor("the login screen", () -> texts().contains("Sign In"));
+        ((android.widget.EditText) view(R.id.login_ibo)).setText(ibo);
+        ((android.widget.EditText) view(R.id.login_password)).setText(password);
+        click(R.id.login_sign_in);
+        waitFor("the synced catalog", () -> activity instanceof com.dorvifen.media.UserInterface.ActivityMediaAudio
+                && listRows(R.id.idCategoryList) > 0);
+    }
+
+    /** The number of rows the list with this id holds, or -1 when it is not on screen. */
+    public int listRows(int id) {
+        android.widget.ListView list = view(id);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** The texts of one list row as the list shows it. */
+    public List<String> rowTexts(int listId, int position) {
+        android.widget.ListView list = view(listId);
+        List<String> texts = new ArrayList<>();
+        collect(list.getAdapter().getView(position, null, list), texts);
+        return texts;
+    }
+
     /** Lets the main looper, the started services and the next started activity run until the condition holds. */
     public void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -96,6 +121,7 @@ public class AppRun {
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                System.out.println("Activity started: " + type.getSimpleName());
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
                 activity = controller.get();
             } catch (ClassNotFoundException e) {

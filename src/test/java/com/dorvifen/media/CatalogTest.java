@@ -1,0 +1,38 @@
+package com.dorvifen.media;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The catalog: the sync from the stub into the list, search, the category filter. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogTest {
+    private AppRun run;
+
+    @Before
+    public void start() throws Exception {
+        AppRun.startServer();
+        run = new AppRun(RuntimeEnvironment.getApplication());
+        run.signIn("1001", "river");
+    }
+
+    @Test
+    public void syncShowsUnpurchasedTalksAndSearchFilters() throws Exception {
+        run.waitFor("the four unpurchased talks", () -> run.listRows(R.id.idCategoryList) == 4);
+        run.show("catalog");
+        assertTrue(run.rowTexts(R.id.idCategoryList, 0).toString(), run.rowTexts(R.id.idCategoryList, 0).get(0).matches("[A-Z][a-z]{2} \\d{2}, \\d{4}"));
+        ((EditText) run.view(R.id.edittext_search_filter)).setText("habits");
+        run.waitFor("one match", () -> run.listRows(R.id.idCategoryList) == 1);
+        assertEquals("John Park: Morning Habits", run.rowTexts(R.id.idCategoryList, 0).get(1).replace('\u00a0', ' ').replaceAll(" +", " "));
+        ((EditText) run.view(R.id.edittext_search_filter)).setText("");
+        run.waitFor("all rows again", () -> run.listRows(R.id.idCategoryList) == 4);
+    }
+}
