@@ -37,6 +37,7 @@ public class AppRun {
     private final Application app;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     public Activity activity;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public AppRun(Application app) {
         this.app = app;
@@ -55,7 +56,9 @@ public class AppRun {
 
     /** Launches the launcher activity. */
     public Activity launch(Class<? extends Activity> launcher) {
-        activity = Robolectric.buildActivity(launcher).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher).setup();
+        activities.add(controller);
+        activity = controller.get();
         return activity;
     }
 
@@ -68,6 +71,33 @@ public class AppRun {
         click(R.id.login_sign_in);
         waitFor("the synced catalog", () -> activity instanceof com.dorvifen.media.UserInterface.ActivityMediaAudio
                 && listRows(R.id.idCategoryList) > 0);
+    }
+
+    /** A pull on the list of the fragment in the main container, as the swipe gesture ends. */
+    public void pullToRefresh() {
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) activity.getFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        step();
+    }
+
+    /** Taps a view of a list row, or the row itself for id 0, as laid out on the screen. */
+    public void clickInRow(int listId, int position, int viewId) {
+        android.widget.ListView list = view(listId);
+        layout();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("Row " + position + " is not on screen: " + texts());
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        step();
+    }
+
+    /** Measures and lays out the window as a 480 by 800 screen. */
+    public void layout() {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     /** The number of rows the list with this id holds, or -1 when it is not on screen. */
@@ -123,9 +153,17 @@ public class AppRun {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 System.out.println("Activity started: " + type.getSimpleName());
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                activities.add(controller);
                 activity = controller.get();
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
+            }
+        }
+        // A finished activity goes away, as Android destroys it.
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing()) {
+                activities.remove(controller);
+                controller.pause().stop().destroy();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,8 +174,21 @@ public class AppRun {
         return controller == null ? null : type.cast(controller.get());
     }
 
+    /** The view with this id that lies on top: the last one in drawing order. */
+    @SuppressWarnings("unchecked")
     public <T extends View> T view(int id) {
-        return activity.findViewById(id);
+        return (T) top(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View top(View v, int id) {
+        View found = v.getId() == id ? v : null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View inner = top(((ViewGroup) v).getChildAt(i), id);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
     }
 
     public void click(int id) {
@@ -164,9 +215,8 @@ public class AppRun {
 
     /** Prints the screen's texts and writes it as a PNG under target/screens. */
     public File show(String name) throws Exception {
+        layout();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

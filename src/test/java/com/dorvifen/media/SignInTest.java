@@ -3,6 +3,7 @@ package com.dorvifen.media;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.UserInterface.ActivityLogin;
 import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.dorvifen.media.UserInterface.ActivitySplash;
@@ -40,6 +41,25 @@ public class SignInTest {
         run.waitFor("the main screen", () -> run.activity instanceof ActivityMediaAudio
                 && "10".equals(((TextView) run.view(R.id.header_credit)).getText().toString()));
         assertEquals("Catalog", ((TextView) run.view(R.id.title_container)).getText().toString());
+    }
+
+    @Test
+    public void securityQuestionIsAskedThenAnswered() {
+        signIn("1002", "meadow");
+        run.waitFor("the question", () -> run.texts().contains("What was the name of your first school?"));
+        ((EditText) run.view(R.id.login_answer)).setText("Hillside");
+        run.click(R.id.login_sign_in);
+        run.waitFor("the main screen", () -> run.activity instanceof ActivityMediaAudio);
+    }
+
+    @Test
+    public void refusedTokenSignsOut() throws Exception {
+        signIn("1001", "river");
+        run.waitFor("the main screen", () -> run.activity instanceof ActivityMediaAudio);
+        AppRun.startServer();
+        run.pullToRefresh();
+        run.waitFor("the login screen", () -> run.activity instanceof ActivityLogin && run.texts().contains("Sign In"));
+        assertEquals("", new PrefsHelper(run.activity).getString("AUTH_TOKEN"));
     }
 
     @Test

@@ -100,13 +100,28 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
             showReceipt = true;
         }
 
-        // The flag is cleared before the receipt is shown, so a second save-complete signal does
-        // not push a second receipt.
+        // The purchase result: the selection is cleared, the profile and catalog reloaded, then the
+        // receipt replaces this screen, or without one this screen pops. The flag is cleared
+        // before the receipt is shown, so a second save-complete signal does not push a second
+        // receipt.
         if (dataItem.containsKey("UI_SAVE_COMPLETE")) {
             registerSignalReceiver();
+
+            // Clear the shared selection.
+            DbAudioItems.selectedItemIds.clear();
+
+            // Update user profile to assign items.
+            new AsyncUserProfile(getActivity()).execute();
+
+            ServiceIntentUpdater.startUpdate(getActivity());
+
             if (showReceipt) {
                 showReceipt = false;
                 showReceipt();
+            } else {
+                getActivity().getFragmentManager().popBackStack();
+
+                sendDoResume();
             }
         }
 
@@ -202,9 +217,9 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
 
         // Setup confirm button.
         Button confirmButton = (Button) rootView.findViewById(R.id.selectionList_confirm_button);
-        // The order here matters. The purchase task starts before the shared selection is cleared,
-        // and the fragment pops before the level below is told to resume. The toast is shown as
-        // soon as the task starts, not when it finishes.
+        // The purchase task reads the selection on its worker thread, so the selection is cleared
+        // and this screen left only when its result arrives (UI_SAVE_COMPLETE in onSignal). The
+        // toast is shown as soon as the task starts, not when it finishes.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,18 +229,6 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
                 new AsyncPurchase(getActivity(), null).execute();
 
                 Toast.makeText(getActivity(), "Purchase complete! Added to collection.", Toast.LENGTH_SHORT).show();
-
-                // Clear the shared selection.
-                DbAudioItems.selectedItemIds.clear();
-
-                // Update user profile to assign items.
-                new AsyncUserProfile(getActivity()).execute();
-
-                ServiceIntentUpdater.startUpdate(getActivity());
-
-                getActivity().getFragmentManager().popBackStack();
-
-                sendDoResume();
             }
         });
 
