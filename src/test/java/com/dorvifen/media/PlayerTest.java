@@ -1,0 +1,55 @@
+package com.dorvifen.media;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TabHost;
+
+import com.dorvifen.media.Threads.ServiceIntentAudio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Playing an owned talk: from its details in the collection to the player tab, the service and its notification. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    @Test
+    public void playFromCollectionPlaysAndNotifies() throws Exception {
+        AppRun.startServer();
+        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://prod.webapi3.example/files/audio/t4.m4a"), new ShadowMediaPlayer.MediaInfo(2000000, 0));
+        run.signIn("1001", "river");
+        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Collection");
+        run.waitFor("the collection", () -> run.text(R.id.title_container).equals("Collection") && run.listRows(R.id.idCategoryList) == 1);
+        run.clickInRow(R.id.idCategoryList, 0, R.id.detailedInfoLayout);
+        run.waitFor("the play button", () -> "Play".equals(run.text(R.id.item_details_action_primary)));
+        run.click(R.id.item_details_action_primary);
+
+        run.waitFor("playback", () -> ServiceIntentAudio.mediaPlayer != null && ServiceIntentAudio.mediaPlayer.isPlaying());
+        run.waitFor("the player tab", () -> run.text(R.id.title_container).equals("t4"));
+        run.show("player");
+        NotificationManager notifications = (NotificationManager) run.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        run.waitFor("the notification", () -> shadowOf(notifications).getNotification(10) != null);
+        Notification playing = shadowOf(notifications).getNotification(10);
+        assertEquals("Steady Growth \n", playing.extras.getCharSequence(Notification.EXTRA_TITLE).toString().substring(0, 15));
+        assertEquals(3, playing.actions.length);
+
+        run.click(R.id.media_play_pause_button);
+        run.waitFor("the pause", () -> !ServiceIntentAudio.mediaPlayer.isPlaying());
+        run.waitFor("the play action", () -> shadowOf(notifications).getNotification(10).actions.length == 1);
+        assertEquals("Play", shadowOf(notifications).getNotification(10).actions[0].title.toString());
+
+        run.click(R.id.media_stop_button);
+        run.waitFor("the notification to go", () -> shadowOf(notifications).getNotification(10) == null);
+        assertFalse(ServiceIntentAudio.mediaPlayer != null && ServiceIntentAudio.mediaPlayer.isPlaying());
+    }
+}
