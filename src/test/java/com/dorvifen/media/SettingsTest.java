@@ -1,0 +1,46 @@
+package com.dorvifen.media;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.dorvifen.media.UserInterface.ActivityLogin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** The settings tab: a setting kept on the server, then Refresh Catalog. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private AppRun run;
+
+    @Before
+    public void start() throws Exception {
+        AppRun.startServer();
+        run = new AppRun(RuntimeEnvironment.getApplication());
+        run.signIn("1001", "river");
+        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Settings");
+        run.waitFor("the settings", () -> run.texts().contains("Sync listening history"));
+    }
+
+    @Test
+    public void serverKeptSettingIsSavedAndReadBack() throws Exception {
+        CheckBox sync = run.activity.getWindow().getDecorView().findViewWithTag("SyncHistory");
+        CheckBox samples = run.activity.getWindow().getDecorView().findViewWithTag("RequestAudioSamples");
+        run.waitFor("the server's settings", samples::isChecked);
+        sync.performClick();
+        run.waitFor("the saved setting", () -> "true".equals(AppRun.server.data().getAsJsonObject("settings").getAsJsonObject("1").get("SyncHistory").getAsString()));
+        AppRun.server.data().getAsJsonObject("settings").getAsJsonObject("1").addProperty("RequestAudioSamples", "false");
+        run.waitFor("the settings read back", () -> !samples.isChecked());
+        assertTrue(sync.isChecked());
+        run.show("settings");
+
+        run.click(R.id.buttonFragmentAudioSettingsRefreshCatalog);
+        run.waitFor("the login screen", () -> run.activity instanceof ActivityLogin);
+    }
+}
