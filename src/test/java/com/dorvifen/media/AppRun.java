@@ -100,6 +100,16 @@ public class AppRun {
         return ((TextView) view(id)).getText().toString();
     }
 
+    /** Taps a row of a RecyclerView, or a view in it, as laid out on the screen. */
+    public void clickCard(int listId, int position, int viewId) {
+        android.support.v7.widget.RecyclerView list = view(listId);
+        layout();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row == null) throw new AssertionError("Card " + position + " is not on screen: " + texts());
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        step();
+    }
+
     /** The number of rows the list with this id holds, or -1 when it is not on screen. */
     public int listRows(int id) {
         android.widget.ListView list = view(id);
@@ -147,7 +157,8 @@ public class AppRun {
                 throw new AssertionError(e);
             }
         }
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = activity == null ? null : shadowOf(activity).getNextStartedActivity();
+        if (next == null) next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -159,11 +170,16 @@ public class AppRun {
                 throw new AssertionError(e);
             }
         }
-        // A finished activity goes away, as Android destroys it.
+        // A finished activity goes away, as Android destroys it; its result goes to the one below.
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing()) {
+                int index = activities.indexOf(controller);
                 activities.remove(controller);
                 controller.pause().stop().destroy();
+                if (index > 0 && activity == controller.get()) {
+                    activity = activities.get(index - 1).get();
+                    shadowOf(activity).receiveResult(controller.getIntent(), shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,53 @@
+package com.dorvifen.media;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.dorvifen.media.UserInterface.Share.ActivityManageSharedProspects;
+import com.dorvifen.media.UserInterface.Share.ActivityManageSharedProspectsDetail;
+import com.github.mikephil.charting.charts.PieChart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Managing prospects: the list, a prospect's detail, editing and saving it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProspectsTest {
+
+    @Test
+    public void listDetailEditAndSave() throws Exception {
+        AppRun.startServer();
+        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
+        run.signIn("1001", "river");
+        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Share");
+        run.waitFor("the share tab", () -> "Manage".equals(run.text(R.id.button_primary)));
+        run.click(R.id.button_primary);
+        run.waitFor("the prospects", () -> run.activity instanceof ActivityManageSharedProspects
+                && ((RecyclerView) run.view(R.id.rv_manage_contacts)).getAdapter().getItemCount() == 2);
+        run.show("prospects");
+        assertEquals("[Manage Shared Prospects, Date, Name, Progress, Eli Brown, 5550102  eli@example.com, Dana White, 5550101  dana@example.com]", run.texts().toString());
+
+        run.clickCard(R.id.rv_manage_contacts, 1, R.id.card_view);
+        run.waitFor("the detail", () -> run.activity instanceof ActivityManageSharedProspectsDetail
+                && ((RecyclerView) run.view(R.id.id_sp_shared_talks)).getAdapter().getItemCount() == 1);
+        run.show("prospect-detail");
+        assertEquals("Dana White", run.text(R.id.id_sp_detail_name));
+        assertEquals("40%", ((PieChart) run.view(R.id.id_pie_chart)).getCenterText().toString());
+
+        shadowOf(run.activity).clickMenuItem(R.id.action_edit_and_save);
+        ((EditText) run.view(R.id.id_sp_detail_phone_edit)).setText("5550199");
+        shadowOf(run.activity).clickMenuItem(R.id.action_edit_and_save);
+        run.waitFor("the saved phone", () -> "5550199".equals(AppRun.server.data().getAsJsonArray("prospects").get(0).getAsJsonObject().get("Phone").getAsString()));
+        assertEquals("5550199", run.text(R.id.id_sp_detail_phone));
+
+        run.activity.onBackPressed();
+        run.waitFor("the list with the change", () -> run.activity instanceof ActivityManageSharedProspects
+                && run.texts().contains("5550199  dana@example.com"));
+    }
+}
