@@ -26,17 +26,23 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
                     // otherwise we handle it ourselves
                     JSONObject json = new JSONObject(data);
                     // A push with an alert is left to the base receiver. Only data-only pushes
-                    // reach handlePushData.
-                    if(!json.has("alert")) 
+                    // reach handlePushData, and not the base receiver, which builds no
+                    // notification for them and would fail on it.
+                    if(!json.has("alert")) {
                         this.handlePushData(context, data);
+                        return;
+                    }
             	} catch(JSONException e) {
             		e.printStackTrace();
             	}
             }            
-            // Runs for every push that has extras, even when its JSON failed to parse above.
+            // Runs for every other push that has extras, even when its JSON failed to parse above.
             super.onReceive(context, intent);
         }
     }
     
-    private void handlePushData(Context context, String payload) {}
+    /** A push without an alert announces new talks on NOTIFICATIONS_NEW_ITEMS: fetch them. */
+    private void handlePushData(Context context, String payload) {
+        ServiceIntentUpdater.startUpdate(context);
+    }
 }
