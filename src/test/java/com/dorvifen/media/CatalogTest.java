@@ -1,7 +1,8 @@
 package com.dorvifen.media;
 
 import android.widget.EditText;
-import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,5 +35,19 @@ public class CatalogTest {
         assertEquals("John Park: Morning Habits", run.rowTexts(R.id.idCategoryList, 0).get(1).replace('\u00a0', ' ').replaceAll(" +", " "));
         ((EditText) run.view(R.id.edittext_search_filter)).setText("");
         run.waitFor("all rows again", () -> run.listRows(R.id.idCategoryList) == 4);
+
+        // Categories: the picker, then Health filters the list and titles it.
+        run.click(R.id.button_back);
+        run.waitFor("the category picker", () -> run.listRows(R.id.categories_list) == 4 && run.texts().contains("Choose Category"));
+        assertEquals("[Show All, 4 Items]", run.rowTexts(R.id.categories_list, 0).toString());
+        run.clickInRow(R.id.categories_list, 2, 0);
+        run.waitFor("the Health talks", () -> run.text(R.id.title_container).equals("Health") && run.listRows(R.id.idCategoryList) == 2);
+
+        // A second sync, after a talk was added on the server, shows the new talk.
+        JsonObject talk = AppRun.server.data().getAsJsonArray("talks").get(1).getAsJsonObject().deepCopy();
+        talk.addProperty("Id", "t6");
+        AppRun.server.data().getAsJsonArray("talks").add(talk);
+        run.pullToRefresh();
+        run.waitFor("the new talk", () -> run.listRows(R.id.idCategoryList) == 3);
     }
 }
