@@ -3,8 +3,11 @@ package com.dorvifen.media;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TabHost;
 
+import com.dorvifen.media.Threads.ReceiverAudioEvents;
 import com.dorvifen.media.Threads.ServiceIntentAudio;
 
 import org.junit.Test;
@@ -21,6 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Playing an owned talk: from its details in the collection to the player tab, the service and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+
+    private static Intent mediaButton(int key) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
 
     @Test
     public void playFromCollectionPlaysAndNotifies() throws Exception {
@@ -47,6 +54,13 @@ public class PlayerTest {
         run.waitFor("the pause", () -> !ServiceIntentAudio.mediaPlayer.isPlaying());
         run.waitFor("the play action", () -> shadowOf(notifications).getNotification(10).actions.length == 1);
         assertEquals("Play", shadowOf(notifications).getNotification(10).actions[0].title.toString());
+
+        // Media buttons: play/pause resumes, next seeks 20 s on.
+        new ReceiverAudioEvents().onReceive(run.activity, mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        run.waitFor("playing again", () -> ServiceIntentAudio.mediaPlayer.isPlaying());
+        int position = ServiceIntentAudio.mediaPlayer.getCurrentPosition();
+        new ReceiverAudioEvents().onReceive(run.activity, mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT));
+        run.waitFor("the seek", () -> ServiceIntentAudio.mediaPlayer.getCurrentPosition() >= position + 20000);
 
         run.click(R.id.media_stop_button);
         run.waitFor("the notification to go", () -> shadowOf(notifications).getNotification(10) == null);
