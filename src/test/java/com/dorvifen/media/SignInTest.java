@@ -63,6 +63,17 @@ public class SignInTest {
     }
 
     @Test
+    public void rememberedMemberStaysSignedIn() {
+        run.click(R.id.login_remember);
+        signIn("1001", "river");
+        run.waitFor("the main screen", () -> run.activity instanceof ActivityMediaAudio);
+        android.app.Activity first = run.activity;
+        run.launch(ActivitySplash.class);
+        run.waitFor("the main screen without signing in", () -> run.activity instanceof ActivityMediaAudio && run.activity != first);
+        assertEquals("1001", new PrefsHelper(run.activity).getString("USER_NAME"));
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessage() {
         signIn("1001", "wrong");
         run.waitFor("the failure text", () -> run.texts().contains("The IBO number or password is not correct."));
