@@ -40,6 +40,11 @@ public class SettingsTest {
         assertTrue(sync.isChecked());
         run.show("settings");
 
+        // Notifications: the box's pref is the one the Parse registration reads; off unsubscribes.
+        run.waitFor("the subscription", () -> AppRun.server.installations().values().iterator().next().toString().contains("NOTIFICATIONS_NEW_ITEMS"));
+        ((CheckBox) run.activity.getWindow().getDecorView().findViewWithTag(run.activity.getString(R.string.key_download_mode_cellular))).performClick();
+        run.waitFor("the unsubscription", () -> AppRun.server.installations().values().iterator().next().get("channels").toString().equals("[]"));
+
         run.click(R.id.buttonFragmentAudioSettingsRefreshCatalog);
         run.waitFor("the login screen", () -> run.activity instanceof ActivityLogin);
     }
