@@ -62,6 +62,20 @@ public class AppRun {
         return activity;
     }
 
+    /** Starts the stub server afresh and the app, and signs in. */
+    public static AppRun signedIn(String ibo, String password) throws Exception {
+        startServer();
+        AppRun run = new AppRun(org.robolectric.RuntimeEnvironment.getApplication());
+        run.signIn(ibo, password);
+        return run;
+    }
+
+    /** Chooses a tab as a tap on it would. */
+    public void openTab(String tag) {
+        ((android.widget.TabHost) view(R.id.tabHost)).setCurrentTabByTag(tag);
+        step();
+    }
+
     /** Starts the app and signs in from the login form; returns on the main screen with the catalog synced. */
     public void signIn(String ibo, String password) {
         launch(com.dorvifen.media.UserInterface.ActivitySplash.class);

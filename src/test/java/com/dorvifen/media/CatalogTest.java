@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +19,7 @@ public class CatalogTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.startServer();
-        run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
+        run = AppRun.signedIn("1001", "river");
     }
 
     @Test

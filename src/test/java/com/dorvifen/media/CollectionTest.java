@@ -4,14 +4,12 @@ import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
-import android.widget.TabHost;
 
 import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -25,10 +23,8 @@ public class CollectionTest {
 
     @Test
     public void collectionListsOwnedTalkAndDownloadsIt() throws Exception {
-        AppRun.startServer();
-        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
-        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Collection");
+        AppRun run = AppRun.signedIn("1001", "river");
+        run.openTab("Collection");
         run.waitFor("the collection", () -> run.text(R.id.title_container).equals("Collection") && run.listRows(R.id.idCategoryList) == 1);
         assertTrue(run.rowTexts(R.id.idCategoryList, 0).toString(), run.rowTexts(R.id.idCategoryList, 0).get(1).contains("Steady Growth"));
 

@@ -8,7 +8,6 @@ import com.dorvifen.media.Threads.ServiceIntentAudio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,9 +21,7 @@ public class DetailsTest {
 
     @Test
     public void detailsShowTalkAndToggleSelection() throws Exception {
-        AppRun.startServer();
-        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
+        AppRun run = AppRun.signedIn("1001", "river");
         run.waitFor("the four unpurchased talks", () -> run.listRows(R.id.idCategoryList) == 4);
 
         run.clickInRow(R.id.idCategoryList, 2, R.id.detailedInfoLayout);

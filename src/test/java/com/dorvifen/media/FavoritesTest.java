@@ -1,12 +1,10 @@
 package com.dorvifen.media;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,10 +13,8 @@ import static org.junit.Assert.assertEquals;
 public class FavoritesTest {
     @Test
     public void removeAndAddFavoriteFromShareTab() throws Exception {
-        AppRun.startServer();
-        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
-        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Share");
+        AppRun run = AppRun.signedIn("1001", "river");
+        run.openTab("Share");
         run.waitFor("the shareable talks", () -> run.listRows(R.id.lv_list_items) == 2);
         run.click(R.id.rbFavorites_FragAudio);
         run.waitFor("favourites", () -> ((RecyclerView) run.view(R.id.list_FragAudioShare)).getAdapter().getItemCount() == 1);

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TabHost;
 
 import com.dorvifen.media.Threads.ReceiverAudioEvents;
 import com.dorvifen.media.Threads.ServiceIntentAudio;
@@ -13,7 +12,6 @@ import com.dorvifen.media.Threads.ServiceIntentAudio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,11 +29,9 @@ public class PlayerTest {
 
     @Test
     public void playFromCollectionPlaysAndNotifies() throws Exception {
-        AppRun.startServer();
-        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
+        AppRun run = AppRun.signedIn("1001", "river");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://prod.webapi3.example/files/audio/t4.m4a"), new ShadowMediaPlayer.MediaInfo(2000000, 0));
-        run.signIn("1001", "river");
-        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Collection");
+        run.openTab("Collection");
         run.waitFor("the collection", () -> run.text(R.id.title_container).equals("Collection") && run.listRows(R.id.idCategoryList) == 1);
         run.clickInRow(R.id.idCategoryList, 0, R.id.detailedInfoLayout);
         run.waitFor("the play button", () -> "Play".equals(run.text(R.id.item_details_action_primary)));

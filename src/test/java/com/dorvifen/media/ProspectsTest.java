@@ -2,7 +2,6 @@ package com.dorvifen.media;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TabHost;
 
 import com.dorvifen.media.UserInterface.Share.ActivityManageSharedProspects;
 import com.dorvifen.media.UserInterface.Share.ActivityManageSharedProspectsDetail;
@@ -11,7 +10,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +20,8 @@ public class ProspectsTest {
 
     @Test
     public void listDetailEditAndSave() throws Exception {
-        AppRun.startServer();
-        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
-        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Share");
+        AppRun run = AppRun.signedIn("1001", "river");
+        run.openTab("Share");
         run.waitFor("the share tab", () -> "Manage".equals(run.text(R.id.button_primary)));
         run.click(R.id.button_primary);
         run.waitFor("the prospects", () -> run.activity instanceof ActivityManageSharedProspects

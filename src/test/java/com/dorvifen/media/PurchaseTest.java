@@ -6,7 +6,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +17,7 @@ public class PurchaseTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.startServer();
-        run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
+        run = AppRun.signedIn("1001", "river");
         run.waitFor("the four unpurchased talks", () -> run.listRows(R.id.idCategoryList) == 4);
     }
 

@@ -23,9 +23,7 @@ public class PushTest {
 
     @Test
     public void registrationThenPushes() throws Exception {
-        AppRun.startServer();
-        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
+        AppRun run = AppRun.signedIn("1001", "river");
         run.waitFor("the installation with its channel", () -> AppRun.server.installations().size() == 1
                 && AppRun.server.installations().values().iterator().next().has("channels"));
         JsonObject installation = AppRun.server.installations().values().iterator().next();

@@ -2,34 +2,23 @@ package com.dorvifen.media;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TabHost;
 
 import com.dorvifen.media.UserInterface.ActivityLogin;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
 /** The settings tab: a setting kept on the server, then Refresh Catalog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        AppRun.startServer();
-        run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
-        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Settings");
-        run.waitFor("the settings", () -> run.texts().contains("Sync listening history"));
-    }
-
     @Test
     public void serverKeptSettingIsSavedAndReadBack() throws Exception {
+        AppRun run = AppRun.signedIn("1001", "river");
+        run.openTab("Settings");
+        run.waitFor("the settings tab", () -> run.texts().contains("Sync listening history"));
         CheckBox sync = run.activity.getWindow().getDecorView().findViewWithTag("SyncHistory");
         CheckBox samples = run.activity.getWindow().getDecorView().findViewWithTag("RequestAudioSamples");
         run.waitFor("the server's settings", samples::isChecked);

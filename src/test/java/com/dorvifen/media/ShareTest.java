@@ -1,7 +1,6 @@
 package com.dorvifen.media;
 
 import android.widget.EditText;
-import android.widget.TabHost;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -9,7 +8,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,10 +17,8 @@ public class ShareTest {
 
     @Test
     public void shareTwoTalksWithNewProspect() throws Exception {
-        AppRun.startServer();
-        AppRun run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
-        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Share");
+        AppRun run = AppRun.signedIn("1001", "river");
+        run.openTab("Share");
         run.waitFor("the shareable talks", () -> run.listRows(R.id.lv_list_items) == 2);
         run.show("share");
         run.clickInRow(R.id.lv_list_items, 0, R.id.select_checkbox_area);

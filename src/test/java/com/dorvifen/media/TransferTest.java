@@ -1,33 +1,22 @@
 package com.dorvifen.media;
 
 import android.widget.EditText;
-import android.widget.TabHost;
 
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
 /** A credit transfer to another member from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
-    private AppRun run;
-
-    @Before
-    public void start() throws Exception {
-        AppRun.startServer();
-        run = new AppRun(RuntimeEnvironment.getApplication());
-        run.signIn("1001", "river");
-        ((TabHost) run.view(R.id.tabHost)).setCurrentTabByTag("Settings");
-        run.waitFor("the settings", () -> run.texts().contains("Sync listening history"));
-    }
-
     @Test
     public void transferMovesCredits() throws Exception {
+        AppRun run = AppRun.signedIn("1001", "river");
+        run.openTab("Settings");
+        run.waitFor("the settings tab", () -> run.texts().contains("Sync listening history"));
         run.click(R.id.buttonFragmentAudioSettingsTransferCredits);
         run.waitFor("the transfer screen", () -> run.view(R.id.textFragmentTransferUserID) != null);
         ((EditText) run.view(R.id.textFragmentTransferUserID)).setText("1003");
