@@ -49,6 +49,9 @@ import javax.net.ssl.SSLContext;
 
 public class MembersServer {
     private static final String HOST = "https://prod.webapi3.example";
+    private static final java.util.Set<String> KNOWN = new java.util.HashSet<>(java.util.Arrays.asList("UserProfile", "AudioCategory", "Audio",
+            "AudioPurchase", "GetMemberSetting", "SaveMemberSetting", "GetHelp", "ValidateDownlineUser", "TransferAudioCredits",
+            "GetSharedProspects", "GetSharedProspectDetails", "SaveSharedProspect", "GetSharedAudioFavorite", "SaveAudioFavorite", "ShareTalk"));
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final JsonObject data;
     private final Map<String, JsonObject> tokens = new HashMap<>();
@@ -127,6 +130,11 @@ public class MembersServer {
             json(exchange, 200, account(form));
             return;
         }
+        String request = name.startsWith("UserProfile/") ? "UserProfile" : name;
+        if (!KNOWN.contains(request)) {
+            json(exchange, 404, status(false, "Unknown request."));
+            return;
+        }
         String token = header(exchange, "Member-Token");
         if (token == null || token.isEmpty()) token = form.get("RequestUserToken");
         JsonObject member = token == null ? null : tokens.get(token);
@@ -135,7 +143,7 @@ public class MembersServer {
             return;
         }
         JsonObject reply;
-        switch (name.startsWith("UserProfile/") ? "UserProfile" : name) {
+        switch (request) {
             case "UserProfile":
                 if (!name.substring("UserProfile/".length()).equals(String.valueOf(member.get("UserId").getAsInt()))) {
                     json(exchange, 404, status(false, "No such member."));
@@ -158,9 +166,7 @@ public class MembersServer {
             case "GetSharedAudioFavorite": reply = favourites(member); break;
             case "SaveAudioFavorite": reply = saveFavourite(member, form); break;
             case "ShareTalk": reply = shareTalk(member, JsonParser.parseString(text).getAsJsonObject()); break;
-            default:
-                json(exchange, 404, status(false, "Unknown request."));
-                return;
+            default: throw new IllegalStateException(request);
         }
         json(exchange, 200, reply);
     }
