@@ -160,10 +160,10 @@ public class MembersServer {
             case "GetHelp": reply = help(form); break;
             case "ValidateDownlineUser": reply = validateDownline(member, form); break;
             case "TransferAudioCredits": reply = transfer(member, form); break;
-            case "GetSharedProspects": reply = prospects(member); break;
+            case "GetSharedProspects": reply = owned("prospects", member); break;
             case "GetSharedProspectDetails": reply = prospectDetails(member, form); break;
             case "SaveSharedProspect": reply = saveProspect(member, form); break;
-            case "GetSharedAudioFavorite": reply = favourites(member); break;
+            case "GetSharedAudioFavorite": reply = owned("favourites", member); break;
             case "SaveAudioFavorite": reply = saveFavourite(member, form); break;
             case "ShareTalk": reply = shareTalk(member, JsonParser.parseString(text).getAsJsonObject()); break;
             default: throw new IllegalStateException(request);
@@ -361,9 +361,10 @@ public class MembersServer {
         return reply;
     }
 
-    private JsonObject prospects(JsonObject member) {
+    /** The entries of a list that the member owns, as the Items of a reply. */
+    private JsonObject owned(String list, JsonObject member) {
         JsonArray items = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("prospects")) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
             if (e.getAsJsonObject().get("OwnedById").getAsInt() == member.get("UserId").getAsInt()) items.add(e);
         }
         JsonObject reply = status(true, "");
@@ -433,16 +434,6 @@ public class MembersServer {
         JsonObject saved = new JsonObject();
         saved.add("Id", p.get("Id"));
         items.add(saved);
-        reply.add("Items", items);
-        return reply;
-    }
-
-    private JsonObject favourites(JsonObject member) {
-        JsonArray items = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("favourites")) {
-            if (e.getAsJsonObject().get("OwnedById").getAsInt() == member.get("UserId").getAsInt()) items.add(e);
-        }
-        JsonObject reply = status(true, "");
         reply.add("Items", items);
         return reply;
     }
