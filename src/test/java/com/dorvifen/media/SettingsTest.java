@@ -22,9 +22,10 @@ public class SettingsTest {
         CheckBox sync = run.activity.getWindow().getDecorView().findViewWithTag("SyncHistory");
         CheckBox samples = run.activity.getWindow().getDecorView().findViewWithTag("RequestAudioSamples");
         run.waitFor("the server's settings", samples::isChecked);
+        // Changed on the server meanwhile: the reload after the save shows it.
+        AppRun.server.data().getAsJsonObject("settings").getAsJsonObject("1").addProperty("RequestAudioSamples", "false");
         sync.performClick();
         run.waitFor("the saved setting", () -> "true".equals(AppRun.server.data().getAsJsonObject("settings").getAsJsonObject("1").get("SyncHistory").getAsString()));
-        AppRun.server.data().getAsJsonObject("settings").getAsJsonObject("1").addProperty("RequestAudioSamples", "false");
         run.waitFor("the settings read back", () -> !samples.isChecked());
         assertTrue(sync.isChecked());
         run.show("settings");
