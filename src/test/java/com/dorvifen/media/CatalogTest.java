@@ -30,8 +30,11 @@ public class CatalogTest {
         ((EditText) run.view(R.id.edittext_search_filter)).setText("habits");
         run.waitFor("one match", () -> run.listRows(R.id.idCategoryList) == 1);
         assertEquals("John Park: Morning Habits", run.rowTexts(R.id.idCategoryList, 0).get(1).replace('\u00a0', ' ').replaceAll(" +", " "));
+        ((EditText) run.view(R.id.edittext_search_filter)).setText("zzzz");
+        run.waitFor("no match", () -> run.listRows(R.id.idCategoryList) == 0);
+        assertEquals("No items found that match your search.", run.text(R.id.id_txt_overlay));
         ((EditText) run.view(R.id.edittext_search_filter)).setText("");
-        run.waitFor("all rows again", () -> run.listRows(R.id.idCategoryList) == 4);
+        run.waitFor("all rows again, no overlay", () -> run.listRows(R.id.idCategoryList) == 4 && run.view(R.id.id_overlay).getVisibility() == android.view.View.GONE);
 
         // Categories: the picker, then Health filters the list and titles it.
         run.click(R.id.button_back);

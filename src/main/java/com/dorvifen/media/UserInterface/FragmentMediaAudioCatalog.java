@@ -95,7 +95,7 @@ public class FragmentMediaAudioCatalog extends FragmentMediaListBase {
 				hideApplyBar();
 
 				EditText searchField = (EditText) rootView.findViewById(R.id.edittext_search_filter);
-				if (searchField != null && QU.isBlank(searchField.getText().toString())) {
+				if (searchField != null && !QU.isBlank(searchField.getText().toString())) {
 					showOverlay("No items found that match your search.");
 				} else {
 					showOverlay("Loading Items...");
