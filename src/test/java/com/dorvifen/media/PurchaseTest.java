@@ -26,18 +26,8 @@ public class PurchaseTest {
     }
 
     @Test
-    public void refusedThenCoveredPurchaseShowsReceiptAndNewBalance() throws Exception {
-        // Rest and Focus (9) and Morning Habits (3) are more than the 10 credits: refused, nothing moves.
-        run.clickInRow(R.id.idCategoryList, 0, R.id.select_checkbox_area);
-        run.clickInRow(R.id.idCategoryList, 1, R.id.select_checkbox_area);
-        run.click(R.id.button_apply_credits);
-        run.waitFor("the confirmation", () -> run.texts().contains("Confirm Credits (2)"));
-        run.click(R.id.selectionList_confirm_button);
-        run.waitFor("the catalog again", () -> run.text(R.id.title_container).equals("Catalog") && !run.texts().contains("Apply Credits (2)"));
-        assertEquals(10, member().get("Credits").getAsInt());
-        assertEquals("10", run.text(R.id.header_credit));
-
-        // Morning Habits (3) and Leading by Listening (2) are covered.
+    public void twoCoveredPurchasesThenARefusedOne() throws Exception {
+        // Morning Habits (3) and Leading by Listening (2) are covered by the 10 credits.
         run.clickInRow(R.id.idCategoryList, 1, R.id.select_checkbox_area);
         run.clickInRow(R.id.idCategoryList, 2, R.id.select_checkbox_area);
         assertEquals("Apply Credits (2)", run.text(R.id.button_apply_credits));
@@ -50,5 +40,29 @@ public class PurchaseTest {
         assertEquals("5", run.text(R.id.header_credit));
         assertEquals(5, member().get("Credits").getAsInt());
         assertTrue(member().get("Owned").toString(), member().getAsJsonArray("Owned").size() == 3);
+
+        // Done, then a second purchase in the same session: Your First Year (1) shows its own receipt.
+        run.click(R.id.button_back);
+        run.waitFor("the collection", () -> run.text(R.id.title_container).equals("Collection"));
+        run.openTab("Catalog");
+        run.waitFor("the two talks left", () -> run.listRows(R.id.idCategoryList) == 2);
+        run.clickInRow(R.id.idCategoryList, 1, R.id.select_checkbox_area);
+        run.click(R.id.button_apply_credits);
+        run.waitFor("the confirmation", () -> run.texts().contains("Confirm Credits (1)"));
+        run.click(R.id.selectionList_confirm_button);
+        run.waitFor("the second receipt", () -> run.texts().contains("4 Credits Remaining") && run.text(R.id.title_container).equals("Receipt"));
+        run.click(R.id.button_back);
+        run.openTab("Catalog");
+        run.waitFor("the catalog", () -> run.text(R.id.title_container).equals("Catalog") && run.listRows(R.id.idCategoryList) == 1);
+
+        // Rest and Focus (9) is more than the 4 credits left: refused, nothing moves, the catalog is back.
+        run.clickInRow(R.id.idCategoryList, 0, R.id.select_checkbox_area);
+        run.click(R.id.button_apply_credits);
+        run.waitFor("the confirmation", () -> run.texts().contains("Confirm Credits (1)"));
+        run.click(R.id.selectionList_confirm_button);
+        run.waitFor("the catalog again", () -> run.text(R.id.title_container).equals("Catalog") && !run.texts().contains("Apply Credits (1)"));
+        assertEquals("Categories", run.text(R.id.button_back));
+        assertEquals(4, member().get("Credits").getAsInt());
+        assertEquals("4", run.text(R.id.header_credit));
     }
 }

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 /**
- * Base of the app's fragments: from onCreate to onDestroy it hands each local "onSignal"
- * broadcast to onSignal(Bundle); onSignalBeacon(Bundle) sends one.
+ * Base of the app's fragments: while it has its view (onViewCreated to onDestroyView) it hands
+ * each local "onSignal" broadcast to onSignal(Bundle); onSignalBeacon(Bundle) sends one. A fragment
+ * that a replace took off the screen stays on the back stack without its view and hears nothing.
  */
 public class FragmentBase extends Fragment implements IOnSignal {
 	protected Logger logger;
@@ -18,16 +20,21 @@ public class FragmentBase extends Fragment implements IOnSignal {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		logger = new Logger(getActivity());
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		listen();
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if (signalReceiver != null) {
 			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(signalReceiver);
 			signalReceiver = null;
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private void listen() {
