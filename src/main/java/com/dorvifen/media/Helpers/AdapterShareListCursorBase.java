@@ -26,7 +26,7 @@ import java.util.Date;
 
 /**
  * Same row logic as the media list adapter, but the selection is kept in
- * DbAudioItems.sharedSelectedItems. There are no setters for padding, checkbox or purchased
+ * DbAudioItems.selectedSharedIds. There are no setters for padding, checkbox or purchased
  * options, so those keep their defaults.
  */
 public class AdapterShareListCursorBase extends SimpleCursorAdapter {
@@ -84,7 +84,7 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
         int intPurchased = getCursor().getInt(getCursor().getColumnIndex("Purchased"));
         int intShareable = getCursor().getInt(getCursor().getColumnIndex("Shareable"));
 
-        // The shared set is separate from DbAudioItems.selectedItems, so this list's checks do not
+        // The shared set is separate from DbAudioItems.selectedItemIds, so this list's checks do not
         // mirror the media list.
         boolean boolSelected = DbAudioItems.selectedSharedIds.contains(iID);
         boolean purchased = (intPurchased >= 1);

@@ -1,9 +1,9 @@
 package com.dorvifen.media.Threads;
 
-import com.dorvifen.media.Base.AppLog;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Helpers.ParserApiProfile;
 

@@ -1,6 +1,5 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.Base.AppLog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Base.QU;

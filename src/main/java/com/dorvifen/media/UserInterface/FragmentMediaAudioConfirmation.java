@@ -1,7 +1,5 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.R;
-import com.dorvifen.media.Base.AppLog;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -14,6 +12,8 @@ import android.widget.CompoundButton;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Toast;
 
+import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Threads.AsyncPurchase;
 import com.dorvifen.media.Threads.AsyncUserProfile;

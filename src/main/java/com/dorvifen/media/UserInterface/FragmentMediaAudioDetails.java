@@ -1,6 +1,5 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.Base.AppLog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.ExpandableHeightListView;
 import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Base.QU;

@@ -1,7 +1,5 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.R;
-import com.dorvifen.media.Base.AppLog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Helpers.ParserApiAudioHelp;

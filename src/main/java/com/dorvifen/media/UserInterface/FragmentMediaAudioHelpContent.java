@@ -1,13 +1,13 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.R;
-import com.dorvifen.media.Base.AppLog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Helpers.ParserApiAudioHelpItem;
 

@@ -1,13 +1,13 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.R;
-import com.dorvifen.media.Base.AppLog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 
+import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Helpers.DbAudioItems;

@@ -1,6 +1,5 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.R;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SimpleCursorAdapter;
 
+import com.dorvifen.media.R;
 import com.dorvifen.media.Base.PrefsHelper;
 
 // Simple subclass shows list of purchased items.

@@ -1,6 +1,5 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.Base.AppLog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Threads.AsyncGetSettings;

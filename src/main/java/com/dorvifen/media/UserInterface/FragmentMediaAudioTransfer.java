@@ -1,6 +1,5 @@
 package com.dorvifen.media.UserInterface;
 
-import com.dorvifen.media.Base.AppLog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Base.QU;

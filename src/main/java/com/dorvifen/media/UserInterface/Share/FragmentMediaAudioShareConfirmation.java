@@ -615,8 +615,8 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                         if (shareTalkResponse != null) {
 
                             Log.i("ShareConfirm", "onNext: shareTalkResponse"+shareTalkResponse);
-                            // A failure reported by the server arrives here with isSuccess false,
-                            // not through onError. Any errors are shown as their toString in a
+                            // A failure reported by the server arrives here with getSuccess() false,
+                            // not through onError. Its getMessage() is shown as its toString in a
                             // long toast.
                             if (shareTalkResponse.getStatus().getSuccess())
                             {
