@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
 
 /**
- * Base of the app's fragments: while it has its view (onViewCreated to onDestroyView) it hands
- * each local "onSignal" broadcast to onSignal(Bundle); onSignalBeacon(Bundle) sends one. A fragment
- * that a replace took off the screen stays on the back stack without its view and hears nothing.
+ * Base of the app's fragments: from onCreate to onDestroy it listens for local "onSignal"
+ * broadcasts, so it hears the answers to the requests it starts in onCreate or onCreateView, and
+ * hands each to onSignal(Bundle) while it has its view; onSignalBeacon(Bundle) sends one. A fragment
+ * that a replace took off the screen stays on the back stack without its view and acts on none.
  */
 public class FragmentBase extends Fragment implements IOnSignal {
 	protected Logger logger;
@@ -20,26 +20,23 @@ public class FragmentBase extends Fragment implements IOnSignal {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		logger = new Logger(getActivity());
-	}
-
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
 		listen();
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		if (signalReceiver != null) {
 			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(signalReceiver);
 			signalReceiver = null;
 		}
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 	private void listen() {
 		if (signalReceiver == null) {
-			signalReceiver = new OnSignalReceiver(this);
+			signalReceiver = new OnSignalReceiver(data -> {
+				if (getView() != null) onSignal(data);
+			});
 			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(signalReceiver, new IntentFilter("onSignal"));
 		}
 	}
