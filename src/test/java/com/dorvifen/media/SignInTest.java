@@ -8,6 +8,7 @@ import com.dorvifen.media.UserInterface.ActivityLogin;
 import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.dorvifen.media.UserInterface.ActivitySplash;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class SignInTest {
         run = new AppRun(RuntimeEnvironment.getApplication());
         run.launch(ActivitySplash.class);
         run.waitFor("the login screen", () -> run.activity instanceof ActivityLogin && run.texts().contains("Sign In"));
+    }
+
+    @After
+    public void end() {
+        run.close();
     }
 
     private void signIn(String ibo, String password) {
