@@ -66,6 +66,14 @@ public class AppRun {
         return activity;
     }
 
+    /** Recreates the top activity from its saved state, as Android does after it killed the process in the background. */
+    public void recreate() {
+        ActivityController<? extends Activity> controller = activities.get(activities.size() - 1);
+        controller.recreate();
+        activity = controller.get();
+        step();
+    }
+
     /** Starts the stub server afresh and the app, and signs in. */
     public static AppRun signedIn(String ibo, String password) throws Exception {
         startServer();
@@ -205,8 +213,8 @@ public class AppRun {
 
     /**
      * Closes the app as the device does: once the tasks it started have run out, its activities and
-     * services end, and the process goes with what it kept in statics (the broadcast manager and the
-     * updater's hold on it), so that the next run starts with nothing of this one.
+     * services end, and the process goes with what it kept in statics (the broadcast manager), so
+     * that the next run starts with nothing of this one.
      */
     public void close() {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -215,7 +223,6 @@ public class AppRun {
         for (ActivityController<? extends Activity> controller : activities) controller.pause().stop().destroy();
         for (ServiceController<? extends Service> controller : services.values()) controller.destroy();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(com.dorvifen.media.Threads.ServiceIntentUpdater.class, "localBroadcastManager", null);
     }
 
     public <T extends Service> T service(Class<T> type) {

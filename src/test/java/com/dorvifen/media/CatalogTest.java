@@ -1,6 +1,11 @@
 package com.dorvifen.media;
 
+import android.animation.ValueAnimator;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -8,9 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The catalog: the sync from the stub into the list, search, the category filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +34,25 @@ public class CatalogTest {
         run.waitFor("the four unpurchased talks", () -> run.listRows(R.id.idCategoryList) == 4);
         run.show("catalog");
         assertTrue(run.rowTexts(R.id.idCategoryList, 0).toString(), run.rowTexts(R.id.idCategoryList, 0).get(0).matches("[A-Z][a-z]{2} \\d{2}, \\d{4}"));
+        // A row the list recycles from Leading by Listening keeps no trace of its second talk for Morning Habits, which has none.
+        ListView list = run.view(R.id.idCategoryList);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.speakerBTitleB)).getText().toString());
+
+        // With animations off, unchecking a talk and checking it again at once leaves the apply bar shown.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
+        run.layout();
+        View checkArea = list.getChildAt(0).findViewById(R.id.select_checkbox_area);
+        for (int i = 0; i < 3; i++) {
+            checkArea.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) run.step();
+        assertEquals(View.VISIBLE, run.view(R.id.overlay_layer_apply).getVisibility());
+        assertEquals(1f, run.view(R.id.overlay_layer_apply).getAlpha(), 0f);
+        assertEquals("Apply Credits (1)", run.text(R.id.button_apply_credits));
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 1f));
+
         ((EditText) run.view(R.id.edittext_search_filter)).setText("habits");
         run.waitFor("one match", () -> run.listRows(R.id.idCategoryList) == 1);
         assertEquals("John Park: Morning Habits", run.rowTexts(R.id.idCategoryList, 0).get(1).replace('\u00a0', ' ').replaceAll(" +", " "));

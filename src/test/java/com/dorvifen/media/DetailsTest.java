@@ -19,10 +19,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
+    /** The live threads of java.util.Timer, which the details screen ticks its controls with. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void detailsShowTalkAndToggleSelection() throws Exception {
         AppRun run = AppRun.signedIn("1001", "river");
         run.waitFor("the four unpurchased talks", () -> run.listRows(R.id.idCategoryList) == 4);
+        long timersBefore = timers();
 
         run.clickInRow(R.id.idCategoryList, 2, R.id.detailedInfoLayout);
         run.waitFor("the details", () -> run.texts().contains("Leading by Listening") && run.listRows(R.id.idCategoryList) == 1);
@@ -46,5 +52,7 @@ public class DetailsTest {
         run.click(R.id.item_details_action_primary);
         run.waitFor("the catalog", () -> run.text(R.id.title_container).equals("Catalog"));
         assertFalse(DbAudioItems.selectedItemIds.contains("t1"));
+        // Each closed details screen stops its ticking.
+        run.waitFor("the details' timers to stop", () -> timers() == timersBefore);
     }
 }

@@ -1,12 +1,19 @@
 package com.dorvifen.media;
 
+import android.os.AsyncTask;
 import android.widget.EditText;
 
+import com.dorvifen.media.Base.PrefsHelper;
+import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Help from the settings tab: the articles, their search, one article. */
@@ -23,6 +30,24 @@ public class HelpTest {
         run.waitFor("one article", () -> run.listRows(R.id.helpItem_list) == 1);
         run.clickInRow(R.id.helpItem_list, 0, 0);
         run.waitFor("the article", () -> run.text(R.id.title_container).equals("Listening offline"));
-        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) run.view(R.id.help_webContent)).getLastLoadData().data.contains("Download a talk"));
+        // The page's own style holds a '#', which must not cut the article off.
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) run.view(R.id.help_webContent)).getLastLoadDataWithBaseURL().data.contains("Download a talk"));
+
+        // Android kills the app in the background and brings it back: the main screen is whole again.
+        run.recreate();
+        android.app.Activity recreated = run.activity;
+        run.waitFor("the main screen again", () -> run.view(R.id.title_container) != null && run.text(R.id.title_container).equals("Catalog"));
+        assertSame(recreated, run.activity);
+
+        // A server error is not a refused sign-in: the member stays signed in.
+        AppRun.server.data().remove("help");
+        run.openTab("Settings");
+        run.waitFor("the settings tab", () -> run.texts().contains("Sync listening history"));
+        run.click(R.id.button_primary);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        run.waitFor("the help request to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        run.step();
+        assertTrue(run.activity instanceof ActivityMediaAudio);
+        assertEquals(false, new PrefsHelper(run.activity).getString("AUTH_TOKEN", "").isEmpty());
     }
 }

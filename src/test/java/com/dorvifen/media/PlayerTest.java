@@ -17,6 +17,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Playing an owned talk: from its details in the collection to the player tab, the service and its notification. */
@@ -57,9 +59,22 @@ public class PlayerTest {
         int position = ServiceIntentAudio.mediaPlayer.getCurrentPosition();
         new ReceiverAudioEvents().onReceive(run.activity, mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT));
         run.waitFor("the seek", () -> ServiceIntentAudio.mediaPlayer.getCurrentPosition() >= position + 20000);
+        // Previous, 20 s back each time, stops at the start of the talk.
+        for (int i = 0; i < 3; i++) {
+            new ReceiverAudioEvents().onReceive(run.activity, mediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+            assertTrue(shadowOf(run.activity.getApplication()).peekNextStartedService().getIntExtra("SEEK_TO", -1) >= 0);
+            run.step();
+        }
+        assertEquals(0, ServiceIntentAudio.mediaPlayer.getCurrentPosition() / 1000);
 
         run.click(R.id.media_stop_button);
         run.waitFor("the notification to go", () -> shadowOf(notifications).getNotification(10) == null);
         assertFalse(ServiceIntentAudio.mediaPlayer != null && ServiceIntentAudio.mediaPlayer.isPlaying());
+
+        // With no player, next and previous do nothing.
+        new ReceiverAudioEvents().onReceive(run.activity, mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT));
+        new ReceiverAudioEvents().onReceive(run.activity, mediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        run.step();
+        assertNull(ServiceIntentAudio.mediaPlayer);
     }
 }

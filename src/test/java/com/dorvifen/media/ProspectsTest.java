@@ -10,8 +10,10 @@ import com.github.mikephil.charting.charts.PieChart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Managing prospects: the list, a prospect's detail, editing and saving it. */
@@ -45,5 +47,16 @@ public class ProspectsTest {
         run.activity.onBackPressed();
         run.waitFor("the list with the change", () -> run.activity instanceof ActivityManageSharedProspects
                 && run.texts().contains("5550199  dana@example.com"));
+
+        // A save the server never gets says so, and tells the list nothing was saved.
+        run.clickCard(R.id.rv_manage_contacts, 0, R.id.card_view);
+        run.waitFor("the detail", () -> run.activity instanceof ActivityManageSharedProspectsDetail && !run.text(R.id.id_sp_detail_name).isEmpty());
+        AppRun.server.stop();
+        shadowOf(run.activity).clickMenuItem(R.id.action_edit_and_save);
+        ((EditText) run.view(R.id.id_sp_detail_phone_edit)).setText("5550142");
+        shadowOf(run.activity).clickMenuItem(R.id.action_edit_and_save);
+        run.waitFor("the failure", () -> "Prospect not saved. Try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        run.activity.onBackPressed();
+        assertFalse(shadowOf(run.activity).getResultIntent().getBooleanExtra(ActivityManageSharedProspects.needsRefreshKey, true));
     }
 }

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Threads.ParseReceiver;
 import com.dorvifen.media.Threads.ServiceIntentUpdater;
 import com.google.gson.JsonObject;
@@ -43,5 +44,16 @@ public class PushTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // With the app closed, a push announces a new talk: the updater it starts stores it.
+        run.close();
+        JsonObject talk = AppRun.server.data().getAsJsonArray("talks").get(1).getAsJsonObject().deepCopy();
+        talk.addProperty("Id", "t6");
+        AppRun.server.data().getAsJsonArray("talks").add(talk);
+        AppRun closed = new AppRun(RuntimeEnvironment.getApplication());
+        new ParseReceiver().onReceive(app, data);
+        DbAudioItems db = new DbAudioItems(app);
+        db.openDatabase();
+        closed.waitFor("the new talk stored", () -> db.getItem("t6") != null);
     }
 }

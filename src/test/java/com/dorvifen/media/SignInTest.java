@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Sign in from the login form against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,7 @@ public class SignInTest {
         run.launch(ActivitySplash.class);
         run.waitFor("the main screen without signing in", () -> run.activity instanceof ActivityMediaAudio && run.activity != first);
         assertEquals("1001", new PrefsHelper(run.activity).getString("USER_NAME"));
+        assertNull(new PrefsHelper(run.activity).getString("USER_PASSWORD"));
     }
 
     @Test

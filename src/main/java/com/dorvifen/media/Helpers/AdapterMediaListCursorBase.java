@@ -122,8 +122,12 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
         checkBox.setTag(iID);
 
         // Purchased rows get a disabled checkbox whenever selecting purchased items is turned off.
+        // A recycled row drops the listeners and the check of the row it came from.
         if (purchased && !allowSelectPurchased) {
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(boolSelected);
             checkBox.setEnabled(false);
+            btnCheckArea.setOnClickListener(null);
         }
         else {
             // Delete listener so it's not run when checkbox setChecked is executed
@@ -208,15 +212,21 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
         }
 
         // SPEAKER AND TITLE
-        if (!QU.isNullOrEmpty(speakerA+titleA)) {
+        // A line with neither speaker nor title is cleared, since a recycled row still shows the
+        // text of the row it came from.
+        if (!(QU.isNullOrEmpty(speakerA) && QU.isNullOrEmpty(titleA))) {
             ((TextView) v.findViewById(R.id.speakerATitleA))
                     .setText(Html.fromHtml("<Strong>"+speakerA+":</strong>&nbsp; "+titleA));
+        } else {
+            ((TextView) v.findViewById(R.id.speakerATitleA)).setText("");
         }
         // When speakerB is blank its bold label is dropped and only the title is shown.
-        if (!QU.isNullOrEmpty(speakerB+titleB)) {
+        if (!(QU.isNullOrEmpty(speakerB) && QU.isNullOrEmpty(titleB))) {
             ((TextView) v.findViewById(R.id.speakerBTitleB))
                     .setText(Html.fromHtml((QU.isNullOrEmpty(speakerB) ? "" : "<Strong>"+speakerB+":</strong> ")
                             +" "+titleB));
+        } else {
+            ((TextView) v.findViewById(R.id.speakerBTitleB)).setText("");
         }
 
 

@@ -181,14 +181,20 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
 
 
         // SPEAKER AND TITLE
-        if (!QU.isNullOrEmpty(speakerA+titleA)) {
+        // A line with neither speaker nor title is cleared, since a recycled row still shows the
+        // text of the row it came from.
+        if (!(QU.isNullOrEmpty(speakerA) && QU.isNullOrEmpty(titleA))) {
             ((TextView) v.findViewById(R.id.speakerATitleA))
                     .setText(Html.fromHtml("<Strong>"+speakerA+":</strong>&nbsp; "+titleA));
+        } else {
+            ((TextView) v.findViewById(R.id.speakerATitleA)).setText("");
         }
-        if (!QU.isNullOrEmpty(speakerB+titleB)) {
+        if (!(QU.isNullOrEmpty(speakerB) && QU.isNullOrEmpty(titleB))) {
             ((TextView) v.findViewById(R.id.speakerBTitleB))
                     .setText(Html.fromHtml((QU.isNullOrEmpty(speakerB) ? "" : "<Strong>"+speakerB+":</strong> ")
                             +" "+titleB));
+        } else {
+            ((TextView) v.findViewById(R.id.speakerBTitleB)).setText("");
         }
 
 

@@ -266,8 +266,10 @@ public class DbAudioItems extends SQLiteOpenHelper {
 
                     tagsCursor.moveToNext();
                 }
+                tagsCursor.close();
 
             }
+            itemCursor.close();
 
         }
         // Null when the database is not open or no item has this id.

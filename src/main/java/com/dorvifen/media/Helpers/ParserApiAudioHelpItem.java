@@ -3,7 +3,7 @@ package com.dorvifen.media.Helpers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParserApiAudioHelpItem {
+public class ParserApiAudioHelpItem implements java.io.Serializable {
 
     public String title;
     public String content;

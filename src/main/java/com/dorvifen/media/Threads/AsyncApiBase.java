@@ -147,6 +147,7 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 					conn.connect();
 				} catch (UnknownHostException e) {
 					handleResponse();
+					return null;
 				}
 			} else {
 				conn.connect();
@@ -164,9 +165,11 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 				int responseCode = 0;
 
 				try {
-					/* Read the response code; if that fails, fall back to the error stream. 
+					/* Read the response code and the body the server sent with it; if that
+					 * fails, fall back to the error stream.
 					 */
 					responseCode = conn.getResponseCode();
+					iStream = conn.getErrorStream();
 				} catch (IOException exc) {
 					logger.logStep(AsyncApiBase.class, "Failed to get response code, attempting to get errorStream.");
 					conn.connect();
@@ -175,7 +178,7 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 
 				logger.logStep(AsyncApiBase.class, "Response Code: " + responseCode);
 
-				// iStream is still null here unless the error stream was fetched. A 401 or no
+				// iStream is the error stream, or null when the server sent no body. A 401 or no
 				// stream at all tells listeners to go back to login.
 				if (responseCode == 401 || iStream == null) {
 					// Go back to the login screen
@@ -195,6 +198,7 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 				while ((line = br.readLine()) != null) {
 					result.append(line);
 				}
+				br.close();
 
 				String rs = result.toString();
 				logger.logDetail(AsyncApiBase.class, "(for " + getUrl() + ") " + "doInBackground received: " + rs);
@@ -208,6 +212,7 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 				conn.disconnect();
 			} else {
 				logger.logDetail(AsyncApiBase.class, "iStream was Null");
+				conn.disconnect();
 				// With no stream, handleResponse runs here and the method returns early, skipping
 				// the completion log and the call below.
 				handleResponse();

@@ -60,7 +60,7 @@ public class AsyncParseInit extends AsyncTask {
 					Log.d("PARSE", "Notifications OFF");
 				}
 			} catch (RuntimeException e) {
-				Log.d(getClass().toString(), e.getMessage());
+				Log.d(getClass().toString(), String.valueOf(e.getMessage()));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

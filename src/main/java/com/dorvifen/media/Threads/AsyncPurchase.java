@@ -58,6 +58,7 @@ public class AsyncPurchase extends AsyncAuthenticatedBase {
 				selectedIds.moveToNext();
 				i++;
 			}
+			selectedIds.close();
 		}
 
 		// This requests the profile so the cached credit balance can be updated below.

@@ -55,9 +55,8 @@ public class ReceiverAudioEvents extends BroadcastReceiver {
 				}
 				
 				// The target is the current position plus 20000 ms, e.g. 65000 becomes 85000. This
-				// reads the static player directly, so the player must exist when these keys
-				// arrive.
-				if (KeyEvent.KEYCODE_MEDIA_NEXT == event.getKeyCode() || KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == event.getKeyCode() ) {
+				// reads the static player directly, so these keys do nothing while there is none.
+				if ((KeyEvent.KEYCODE_MEDIA_NEXT == event.getKeyCode() || KeyEvent.KEYCODE_MEDIA_FAST_FORWARD == event.getKeyCode()) && ServiceIntentAudio.mediaPlayer != null) {
 					// seek forward 20 seconds
 					Intent service = new Intent(context, ServiceIntentAudio.class);
 		        	service.putExtra("COMMAND", 3);
@@ -65,12 +64,12 @@ public class ReceiverAudioEvents extends BroadcastReceiver {
 		    		context.startService(service);					
 				}
 				// The target is the current position minus 20000 ms. Near the start, e.g. at 5000,
-				// it becomes -15000 and is passed on unchanged.
-				if (KeyEvent.KEYCODE_MEDIA_PREVIOUS == event.getKeyCode() || KeyEvent.KEYCODE_MEDIA_REWIND == event.getKeyCode() ) {
+				// it is the start, 0.
+				if ((KeyEvent.KEYCODE_MEDIA_PREVIOUS == event.getKeyCode() || KeyEvent.KEYCODE_MEDIA_REWIND == event.getKeyCode()) && ServiceIntentAudio.mediaPlayer != null) {
 					// seek back 20 seconds
 					Intent service = new Intent(context, ServiceIntentAudio.class);
 		        	service.putExtra("COMMAND", 3);
-		        	service.putExtra("SEEK_TO", ServiceIntentAudio.mediaPlayer.getCurrentPosition() - 1000 * 20);
+		        	service.putExtra("SEEK_TO", Math.max(0, ServiceIntentAudio.mediaPlayer.getCurrentPosition() - 1000 * 20));
 		    		context.startService(service);			
 
 				}

@@ -28,6 +28,7 @@ import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -46,6 +47,8 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 	 */
 	public static MediaPlayer mediaPlayer = null;
 	private Intent currentIntent;
+	/** The lock-screen client, registered once and kept until onDestroy unregisters it. */
+	private RemoteControlClient remoteControlClient;
 	
 	
 	protected String podcastTitle = null;
@@ -206,7 +209,10 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 				HttpURLConnection connection = (HttpURLConnection)thumbUrl.openConnection();
 	            connection.setDoInput(true);
 	            connection.connect();
-	            bmp = BitmapFactory.decodeStream(connection.getInputStream());
+	            InputStream thumbStream = connection.getInputStream();
+	            bmp = BitmapFactory.decodeStream(thumbStream);
+	            thumbStream.close();
+	            connection.disconnect();
 			} catch(IOException e) {
 				bmp = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
 				bmp.eraseColor(0);
@@ -234,16 +240,17 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 	private void updateMediaSession() {
     	try {
 	    	 AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-	         // Routes hardware and lock-screen media buttons to ReceiverAudioEvents. This runs,
-	         // and registers a new client, on every notification refresh.
+	         // Routes hardware and lock-screen media buttons to ReceiverAudioEvents. This runs on
+	         // every notification refresh; the client is registered only when there is none.
 	         am.registerMediaButtonEventReceiver(new ComponentName(getPackageName(), ReceiverAudioEvents.class.getName()));
-	         RemoteControlClient remoteControlClient;
-	         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON); 
-	         mediaButtonIntent.setComponent(new ComponentName(getApplicationContext(), ReceiverAudioEvents.class)); 
-	         PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this , 0, mediaButtonIntent, 0); 
-	         remoteControlClient = new RemoteControlClient(mediaPendingIntent);
+	         if (remoteControlClient == null) {
+	             Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON); 
+	             mediaButtonIntent.setComponent(new ComponentName(getApplicationContext(), ReceiverAudioEvents.class)); 
+	             PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this , 0, mediaButtonIntent, 0); 
+	             remoteControlClient = new RemoteControlClient(mediaPendingIntent);
 	
-	         am.registerRemoteControlClient(remoteControlClient);
+	             am.registerRemoteControlClient(remoteControlClient);
+	         }
 	         remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS |
 	        		 RemoteControlClient.FLAG_KEY_MEDIA_PLAY | 
 	        		 RemoteControlClient.FLAG_KEY_MEDIA_PLAY_PAUSE | 
@@ -261,7 +268,8 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 	         editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, "Example Audio Streaming");
 	         editor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, podcastTitle);
 	         editor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, artistName);
-	         editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, thumbnailBitmap);
+	         // The client recycles its artwork once another replaces it, so it gets a copy of its own.
+	         editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, thumbnailBitmap == null ? null : thumbnailBitmap.copy(thumbnailBitmap.getConfig(), false));
 	         editor.apply();
 	         // The state shown is playing, buffering while preparing, and paused otherwise.
 	         if( mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -359,6 +367,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		                		prefs.putString("TEXT_TITLE", podcastTitle);
 		                		prefs.putString("TEXT_ARTIST", artistName);
 		                		prefs.putString("TEXT_DESCIPTION", description);
+		                		prefs.putString("URL_THUMBNAIL", thumbnailUrl);
 		                	}
 		                	
 		                	// if no source provided, try to get prefs
@@ -382,6 +391,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		            		}
 		            		
 		            		String localSourcePrepend = currentIntent.getStringExtra("URI_LOCAL_PREPEND");
+		            		if (localSourcePrepend == null) localSourcePrepend = "";
 		                	Log.d(getClass().toString(), "Play: " + mediaSource);
 		                	    try {
 		                	        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -391,6 +401,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		                	        if ( !mediaSource.toLowerCase().contains("://") && !mediaSource.startsWith("file")) {
 		                	        	AssetFileDescriptor afd = getAssets().openFd(localSourcePrepend + mediaSource);
 		                	        	mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		                	        	afd.close();
 		                	        } else 
 		                	        	mediaPlayer.setDataSource(this, Uri.parse(mediaSource));
 		                	    
@@ -428,7 +439,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
                 case 2: // pause
                 	Map<String, String> pauseParams = new HashMap<String,String>();
                 	pauseParams.put("PodcastTitle", podcastTitle);
-                    FlurryAgent.logEvent("Podcast_Played", pauseParams);
+                    FlurryAgent.logEvent("Podcast_Paused", pauseParams);
                 	if( mediaPlayer.isPlaying() ) { 
                 		mediaPlayer.pause();
                 	}
@@ -442,9 +453,9 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
             }
         	
 			// Every command ends with a refresh. After stop, the task finds no player and removes
-			// the notification.
+			// the notification, and the session is left released.
 			this.showNotification();
-			this.updateMediaSession();
+			if (mediaPlayer != null) this.updateMediaSession();
         	
         // Not sticky, so a killed service is not restarted. A later play without a source falls
         // back to the saved prefs.
@@ -455,18 +466,18 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 	@Override
 	public void onDestroy() {
         this.cancelNotification();
- 		RemoteControlClient remoteControlClient;
-        Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON); 
-        PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this , 0, mediaButtonIntent, 0); 
-        remoteControlClient = new RemoteControlClient(mediaPendingIntent);
-
-        RemoteControlClient.MetadataEditor editor = remoteControlClient.editMetadata(true);
-        // The artwork is replaced with a blank 16x16 transparent bitmap.
-        Bitmap transparentBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        transparentBitmap.eraseColor(0);
-        editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, transparentBitmap);
-        editor.apply();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // The registered client's artwork is replaced with a blank 16x16 transparent bitmap, and
+        // the client is unregistered; the next play registers one again.
+        if (remoteControlClient != null) {
+            RemoteControlClient.MetadataEditor editor = remoteControlClient.editMetadata(true);
+            Bitmap transparentBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            transparentBitmap.eraseColor(0);
+            editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, transparentBitmap);
+            editor.apply();
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+            remoteControlClient = null;
+        }
 
  		audioManager.abandonAudioFocus(this);
 	    super.onDestroy();

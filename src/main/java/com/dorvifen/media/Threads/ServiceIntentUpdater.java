@@ -72,7 +72,10 @@ public class ServiceIntentUpdater extends Service implements IOnSignal {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
-	public ServiceIntentUpdater() {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Registers here, once the service has its context, which the constructor lacks.
 		Log.d(ServiceIntentUpdater.class.toString(), "Instantiated Update Service.");
         if (localBroadcastManager == null) {
         	try {
@@ -94,6 +97,11 @@ public class ServiceIntentUpdater extends Service implements IOnSignal {
     public void onDestroy() {
     	super.onDestroy();
     	Log.d(ServiceIntentUpdater.class.toString(), "Destroy Update Service");
+    	// The next instance of the service registers again.
+    	if (localBroadcastManager != null) {
+    		localBroadcastManager.unregisterReceiver(this.onSignalReceiver);
+    		localBroadcastManager = null;
+    	}
     	if (this.categoriesTask != null) {
         	this.categoriesTask.cancel(true);
         }

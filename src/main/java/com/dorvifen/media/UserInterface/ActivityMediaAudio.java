@@ -349,15 +349,14 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 		new AsyncParseInit(this).execute();
-		if (savedInstance == null) {
-			ActionBar actionBar = getActionBar();
-			if (actionBar != null) {
-				actionBar.hide();
-			}
-			rootView = getLayoutInflater().inflate(2130968605, null);
-			setContentView(rootView);
-			setupTabs();
+		// Also after Android recreated this activity from saved state: the screen is built anew.
+		ActionBar actionBar = getActionBar();
+		if (actionBar != null) {
+			actionBar.hide();
 		}
+		rootView = getLayoutInflater().inflate(2130968605, null);
+		setContentView(rootView);
+		setupTabs();
 		
 		try {
 			this.backButton = (Button) rootView.findViewById(R.id.button_back);

@@ -31,5 +31,12 @@ public class ActivitySplash extends Activity {
 		};
         handler.postDelayed(hideRunnable, 1000);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash, with Back, cancels the pending move to the login screen.
+		handler.removeCallbacks(hideRunnable);
+	}
     
 }

@@ -81,7 +81,8 @@ public class FragmentLogin extends FragmentBase {
 		
 		if (((CheckBox) rootView.findViewById(2131558628)).isChecked()) {
 			prefs.putString("USER_NAME", userName);
-			prefs.putString("USER_PASSWORD", password);
+			// Only the IBO number is remembered; a password kept by an earlier version is removed.
+			prefs.putString("USER_PASSWORD", null);
 		}
 		showForm();
 

@@ -48,13 +48,15 @@ public class FragmentMediaAudioCatalog extends FragmentMediaListBase {
 			applyLayer.setAlpha(1);
 			applyLayer.animate().setDuration(500).alpha(0);
 			// GONE is set once the 500 ms fade has run; setting it at once would cut the fade
-			// short.
+			// short. A selection made meanwhile, which showApplyBar skipped while the bar was
+			// fading, fades it in again while the list has rows.
 			Handler hd = new Handler();
 			hd.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					applyLayer.setVisibility(View.GONE);
+					if (com.dorvifen.media.Helpers.DbAudioItems.selectedItemIds.size() > 0 && cursorAdapter.getCount() > 0) showApplyBar();
 				}
 			}, 500);
 		}
@@ -107,7 +109,7 @@ public class FragmentMediaAudioCatalog extends FragmentMediaListBase {
 				}
 			}			
 		} catch (Exception ex) {
-			Log.d(FragmentMediaAudioCatalog.class.toString(), ex.getMessage());
+			Log.d(FragmentMediaAudioCatalog.class.toString(), String.valueOf(ex.getMessage()));
 		}
 
 		updateApplyButton();

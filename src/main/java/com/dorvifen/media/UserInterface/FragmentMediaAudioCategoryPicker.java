@@ -146,9 +146,11 @@ public class FragmentMediaAudioCategoryPicker extends FragmentBase {
 	}
 	
 	private void populateList() {
-		// On later calls only the cursor is swapped; changeCursor also closes the previous one.
+		// On later calls the cursor is swapped; changeCursor also closes the previous one. A list
+		// view that a recreated view brought gets the existing adapter.
 		if (adapter != null) {			
 			adapter.changeCursor(dbAudioItems.getCategoriesCursor(purchased));
+			if (listView.getAdapter() == null) listView.setAdapter(adapter);
 		} else {
 			// "CId" has no target view, and getView reads it straight from the cursor.
 			String[] columns = new String[] {
@@ -171,7 +173,7 @@ public class FragmentMediaAudioCategoryPicker extends FragmentBase {
 			try {
 				listView.setAdapter(adapter);
 			} catch (Exception ex) {
-				Log.d(FragmentMediaListBase.class.toString(), ex.getMessage());
+				Log.d(FragmentMediaListBase.class.toString(), String.valueOf(ex.getMessage()));
 			}
 		}
 		if (dbAudioItems.countShareableItems() != -1) {
@@ -202,6 +204,12 @@ public class FragmentMediaAudioCategoryPicker extends FragmentBase {
 		// Counted after the arguments are read, since the total depends on the purchased flag.
 		totalItems = dbAudioItems.countItemsByPurchase(purchased);
 		
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Closes the categories cursor; the database stays open for the other screens.
+		if (adapter != null) adapter.changeCursor(null);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -81,6 +81,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     }
 
     private Subscription shareSubscription;
+    private Timer progressTimer;
     private Button favoriteButton;
     private LinearLayout detailsLayout;
     private void shareFavorite(int position, int position_id, String audioItemId, boolean immediate)
@@ -140,9 +141,14 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                             Log.i("Response:", response + " code:" + code);
                         }
 
-                        // On error only logging happens. onCompleted is not called after onError,
-                        // so the fragment stays open and no refresh is broadcast.
+                        // onCompleted is not called after onError, so the fragment stays open. The
+                        // member is told, and the favorites list reloads from the server, which
+                        // still holds what this request did not change.
                         e.printStackTrace();
+                        Toast.makeText(getActivity().getApplicationContext(), "Error. Try again later.", Toast.LENGTH_SHORT).show();
+                        Bundle signal = new Bundle();
+                        signal.putInt("UI_REFRESH_FAVORITES_LIST", (filterMode));
+                        ((ActivityMediaAudio) getActivity()).broadcastSignal(signal);
                     }
                   });
     }
@@ -193,9 +199,11 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     }
 
     private void startProgressTimer() {
-        // This runs on a timer thread, first at once and then every 500 ms. UI work is posted to
-        // the main thread. The null check skips ticks after the fragment is detached.
-        new Timer().schedule(new TimerTask() {
+        // This runs on a timer thread, first at once and then every 500 ms, until onDestroyView
+        // cancels it. UI work is posted to the main thread. The null check skips ticks after the
+        // fragment is detached.
+        progressTimer = new Timer();
+        progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -877,6 +885,14 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     public void onPause() {
         super.onPause();
         stopIfIdle();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ticks and a pending favorite request end with the view they update.
+        progressTimer.cancel();
+        if (shareSubscription != null) shareSubscription.unsubscribe();
     }
 
     @Override

@@ -42,11 +42,13 @@ public class FragmentMediaAudioHelpContent extends FragmentBase {
     }
 
     /**
-     * Must be called before the view is created, because onCreateView and onResume read
-     * item.content and item.title.
+     * Must be called after setArguments and before the view is created, because onCreateView and
+     * onResume read item.content and item.title. The item is kept in the arguments too, so a
+     * fragment that Android recreates has it again.
      */
     public void setItem(ParserApiAudioHelpItem item) {
         this.item = item;
+        getArguments().putSerializable("UI_HELP_ITEM", item);
     }
 
     @Override
@@ -55,6 +57,7 @@ public class FragmentMediaAudioHelpContent extends FragmentBase {
         Bundle args = getArguments();
         // Arguments are dereferenced directly, so this fragment must be created with a Bundle.
         if (args.containsKey("UI_STACK_LEVEL")) stackLevel = args.getInt("UI_STACK_LEVEL");
+        if (item == null) item = (ParserApiAudioHelpItem) args.getSerializable("UI_HELP_ITEM");
     }
 
     @Override
@@ -66,9 +69,10 @@ public class FragmentMediaAudioHelpContent extends FragmentBase {
         // Set content to Web View.
         WebView webHelpContent = (WebView) rootView.findViewById(R.id.help_webContent);
         // The article content is wrapped in a full HTML page with inline styling. Images are
-        // scaled to the view width.
-        webHelpContent.loadData("<html><style>body{background-color:#406e8f;color:white;font-family:sans-serif;font-size:14pt;}img{width:100%;max-width:100%;}</style><body>" +
-                                        item.content + "</body></html>", "text/html; charset=utf-8", "UTF-8");
+        // scaled to the view width. The page is loaded as it is, not as a data URL, so a '#' in it
+        // does not cut it off.
+        webHelpContent.loadDataWithBaseURL(null, "<html><style>body{background-color:#406e8f;color:white;font-family:sans-serif;font-size:14pt;}img{width:100%;max-width:100%;}</style><body>" +
+                                        item.content + "</body></html>", "text/html; charset=utf-8", "UTF-8", null);
 
         return rootView;
     }

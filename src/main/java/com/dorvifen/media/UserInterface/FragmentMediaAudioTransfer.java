@@ -50,7 +50,7 @@ public class FragmentMediaAudioTransfer extends FragmentBase{
     	availableText.setText(availableBalance+"");
     	
 		// Without a found user, both the quantity field and Transfer stay disabled. "Invalid User"
-		// appears only once a search has finished on non-empty text.
+		// appears only once a search has finished, on text of 3 or more characters.
 		if(foundUser == null)
 		{
 			if(searching)
@@ -59,7 +59,7 @@ public class FragmentMediaAudioTransfer extends FragmentBase{
 			} else
 			{
 		    	progress.setVisibility(View.GONE);
-				if(searchText != null && searchText.length() >= 1)
+				if(searchText != null && searchText.length() >= 3)
 				{
 					resultLabel.setText(null);
 					resultLabel.setHint("Invalid User");

@@ -204,14 +204,15 @@ public class FragmentMediaListBase extends FragmentBase
         }
         catch (IllegalArgumentException ex) {
 
-            Log.d(FragmentMediaListBase.class.toString(), ex.getMessage());
+            Log.d(FragmentMediaListBase.class.toString(), String.valueOf(ex.getMessage()));
         }
     }
 
 
     /**
      * Does nothing before the view is inflated. The first call builds the adapter; later calls
-     * only swap in a fresh cursor from createCursor, and changeCursor closes the old one.
+     * swap in a fresh cursor from createCursor, and changeCursor closes the old one. A list view
+     * that a recreated view brought gets the existing adapter.
      */
     protected void reloadList() {
 
@@ -222,10 +223,11 @@ public class FragmentMediaListBase extends FragmentBase
             try {
 
                 this.cursorAdapter.changeCursor(this.createCursor());
+                if (this.listView.getAdapter() == null) this.listView.setAdapter(this.cursorAdapter);
             }
             catch (Exception ex) {
 
-                Log.d(FragmentMediaListBase.class.toString(), ex.getMessage());
+                Log.d(FragmentMediaListBase.class.toString(), String.valueOf(ex.getMessage()));
             }
         }
         else {
@@ -260,7 +262,7 @@ public class FragmentMediaListBase extends FragmentBase
             }
             catch(Exception ex) {
 
-                Log.d(FragmentMediaListBase.class.toString(), ex.getMessage());
+                Log.d(FragmentMediaListBase.class.toString(), String.valueOf(ex.getMessage()));
             }
         }
 
@@ -471,6 +473,16 @@ public class FragmentMediaListBase extends FragmentBase
     public void onPause() {
 
         super.onPause();
+    }
+
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+
+        // Closes the list's last cursor; changeCursor closed the ones before it.
+        if (this.cursorAdapter != null) this.cursorAdapter.changeCursor(null);
     }
 
 

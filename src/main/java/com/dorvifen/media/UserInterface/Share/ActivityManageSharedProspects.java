@@ -213,7 +213,10 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
                 }
                 else {
                     Collections.sort(prospects, SharedProspect.progressAscComparator);
+                    refreshAdapter();
                 }
+                // Each tap reverses the order of the one before.
+                progressSortDescending = !progressSortDescending;
             }
         });
     }

@@ -431,7 +431,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
 
                         Log.i("getSharedProspects", "onCompleted called");
                         // Shown only on completion. RxJava does not call onCompleted after
-                        // onError, so a failed save shows no toast.
+                        // onError, so a failed save shows only the toast from onError.
                         Toast.makeText(getApplicationContext(), "Prospect Saved!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -462,6 +462,9 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
                         }
 
                         e.printStackTrace();
+                        // The edits stay on screen to save again; the list is not told of a save.
+                        saved = false;
+                        Toast.makeText(getApplicationContext(), "Prospect not saved. Try again later.", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -473,7 +476,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
     private void toggleEditMode() {
         //If we were editing, time to save!
         if (editing) {
-            // saved is set when the request is issued, not when the server confirms it.
+            // saved is set when the request is issued; a failed request clears it again.
             saveProspect();
             saved = true;
             editing = false;

@@ -129,10 +129,12 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
             v.setAlpha(1);
             v.animate().setDuration(500).alpha(0);
             // The 500 ms delay matches the fade duration, so the bar turns GONE only once it is
-            // fully transparent.
+            // fully transparent. A selection made meanwhile, which showShareBar skipped while the
+            // bar was fading, fades it in again while the list has rows.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     v.setVisibility(View.GONE);
+                    if (DbAudioItems.selectedSharedIds.size() > 0 && adapter.getCount() > 0) showShareBar();
                 }
             }, 500);
         }
@@ -189,7 +191,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
             if (adapter.getCount() < 1) {
                 hideShareBar();
                 EditText tvFilter = (EditText) rootView.findViewById(R.id.et_search_talks);
-                if (tvFilter == null || !QU.isEmpty(tvFilter.getText().toString())) {
+                if (tvFilter == null || QU.isEmpty(tvFilter.getText().toString())) {
                     showOverlay("Loading prospects...");
                 } else {
                     if (showAllItems)
@@ -400,6 +402,8 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A favorites request still pending ends with the fragment.
+        if (subscription != null) subscription.unsubscribe();
         if(allClickListener != null) {
             allClickListener = null;
         }

@@ -437,7 +437,9 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         if (shareNameET.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(getActivity(), "The name is too short or invalid.", Toast.LENGTH_SHORT).show();
         }
-        else if (sharePhoneET.getText().toString().length() > 13 && sharePhoneET.getText().toString().length() < 10) {
+        // A phone is optional, since the prospect may be reached by email; one that is given has
+        // 10 to 13 characters.
+        else if (sharePhoneET.getText().toString().length() > 0 && (sharePhoneET.getText().toString().length() > 13 || sharePhoneET.getText().toString().length() < 10)) {
             Toast.makeText(getActivity(), "The phone number is too long or invalid.", Toast.LENGTH_SHORT).show();
         }
         else if (shareMessageET.getText().toString().equalsIgnoreCase("")) {
@@ -513,6 +515,8 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                         }
 
                         error.printStackTrace();
+                        // Nothing is shared without the prospect.
+                        Toast.makeText(getActivity(), "Talks not shared. Try again later.", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -574,24 +578,6 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                     @Override
                     public void onCompleted() {
                         Log.i("shareTalk", "onCompleted called");
-
-                        // Runs only when the request ends without error. After onError the screen
-                        // stays open with the form and selection intact.
-                        Toast.makeText(getActivity().getApplicationContext(), "Shared Talks!", Toast.LENGTH_SHORT).show();
-                        sendDoResume();
-                        getActivity().getFragmentManager().popBackStack();
-
-                        // The selection is cleared only after a completed share, so a failed share
-                        // keeps the user's picks.
-                        clearSelection();
-
-                        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // The keyboard is hidden only while it is accepting text, using the
-                        // activity's focused view.
-                        if(imm.isAcceptingText()) {
-                            imm.hideSoftInputFromWindow(((ActivityMediaAudio) getActivity()).getCurrentFocus().getWindowToken(),0);
-                        }
-
                     }
 
 
@@ -605,6 +591,8 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                         }
 
                         error.printStackTrace();
+                        // The screen stays open with the form and selection intact.
+                        Toast.makeText(getActivity(), "Talks not shared. Try again later.", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -620,11 +608,21 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                             // long toast.
                             if (shareTalkResponse.getStatus().getSuccess())
                             {
-                                // Success
+                                // Success: only now is the screen left and the selection cleared,
+                                // so a failed share keeps the form and the user's picks.
 
                                 Toast.makeText(getActivity().getApplicationContext(), "Shared Talks!", Toast.LENGTH_SHORT).show();
+                                sendDoResume();
+                                getActivity().getFragmentManager().popBackStack();
 
                                 clearSelection();
+
+                                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                // The keyboard is hidden only while it is accepting text, using the
+                                // activity's focused view.
+                                if(imm.isAcceptingText()) {
+                                    imm.hideSoftInputFromWindow(((ActivityMediaAudio) getActivity()).getCurrentFocus().getWindowToken(),0);
+                                }
 
                             }
                             else if (!shareTalkResponse.getStatus().getSuccess())

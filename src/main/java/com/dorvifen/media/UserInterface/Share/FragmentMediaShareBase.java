@@ -142,13 +142,15 @@ public class FragmentMediaShareBase extends FragmentBase implements SwipeRefresh
             return; // Fragment is probably not in view, ignore this call.
         }
 
-        // After the first call only the cursor is swapped, and changeCursor closes the previous
-        // one. A failed re-query is logged and the old rows stay.
+        // After the first call the cursor is swapped, and changeCursor closes the previous one. A
+        // failed re-query is logged and the old rows stay. A list view that a recreated view
+        // brought gets the existing adapter.
         if (adapter != null) {
             try {
                 adapter.changeCursor(queryCursor());
+                if (talkList.getAdapter() == null) talkList.setAdapter(adapter);
             } catch (Exception e) {
-                Log.d(FragmentMediaShareBase.class.toString(), e.getMessage());
+                Log.d(FragmentMediaShareBase.class.toString(), String.valueOf(e.getMessage()));
             }
         } else {
             // SimpleCursorAdapter pairs columns with view ids by index, so the first four entries

@@ -186,11 +186,13 @@ public class SharedProspect implements Parcelable {
             // int. A null Updated throws on unboxing.
             DateTime d1 = new DateTime(new Date(p1.getUpdated() * 1000L));
             DateTime d2 = new DateTime(new Date(p2.getUpdated() * 1000L));
-            // The result is only ever -1 or 1, never 0.
+            // Equal times compare as 0.
             if (d1.isAfter(d2)) {
                 return -1;
-            } else {
+            } else if (d2.isAfter(d1)) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     };

@@ -94,10 +94,13 @@ public class FavoriteTalksRVAdapter extends RecyclerView.Adapter {
         holder.date.setText(date);
 
         // The speaker name is bolded through Html.fromHtml. The A line is written only when
-        // speakerA is present.
+        // speakerA is present, and cleared otherwise, since a recycled row still shows the text
+        // of the row it came from.
         if(!QU.isNullOrEmpty(talks.get(position).speakerA)) {
             String titleAHtmlString = "<Strong>" + talks.get(position).speakerA + ":</strong>&nbsp; " + talks.get(position).titleA;
             holder.speakerA.setText(Html.fromHtml(titleAHtmlString));
+        } else {
+            holder.speakerA.setText("");
         }
 
         // The B line is always written; without speakerB it holds just a space and titleB.

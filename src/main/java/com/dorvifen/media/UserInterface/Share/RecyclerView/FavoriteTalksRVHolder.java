@@ -58,6 +58,8 @@ public class FavoriteTalksRVHolder extends RecyclerView.ViewHolder implements Vi
         speakerB = (TextView) talkView.findViewById(R.id.speakerBTitleB);
 
         actionButton = (Button) talkView.findViewById(R.id.detailedInfoLayout);
+        // The row itself is the card_view that onClick answers.
+        talkView.setOnClickListener(this);
     }
 
     /**
