@@ -47,7 +47,9 @@ public class FragmentLogin extends FragmentBase {
 		
 		if (prefs.getBoolean("REMEMBER_ME", false)) {
 			((EditText) rootView.findViewById(2131558621)).setText( prefs.getString("USER_NAME"));
-			((EditText) rootView.findViewById(2131558623)).setText( prefs.getString("USER_PASSWORD"));
+			// Only the IBO number is remembered: no password is filled in, and one kept by an
+			// earlier version is removed.
+			prefs.putString("USER_PASSWORD", null);
 		}
 		
 		((CheckBox) rootView.findViewById(2131558628)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -81,8 +83,6 @@ public class FragmentLogin extends FragmentBase {
 		
 		if (((CheckBox) rootView.findViewById(2131558628)).isChecked()) {
 			prefs.putString("USER_NAME", userName);
-			// Only the IBO number is remembered; a password kept by an earlier version is removed.
-			prefs.putString("USER_PASSWORD", null);
 		}
 		showForm();
 
