@@ -211,15 +211,20 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the app run until the tasks it started have run out and the main looper has nothing left to do. */
+    public void waitForTasks() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background tasks to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /**
      * Closes the app as the device does: once the tasks it started have run out, its activities and
      * services end, and the process goes with what it kept in statics (the broadcast manager), so
      * that the next run starts with nothing of this one.
      */
     public void close() {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("the background tasks to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        waitForTasks();
         for (ActivityController<? extends Activity> controller : activities) controller.pause().stop().destroy();
         for (ServiceController<? extends Service> controller : services.values()) controller.destroy();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);

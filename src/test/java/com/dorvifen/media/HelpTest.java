@@ -1,6 +1,5 @@
 package com.dorvifen.media;
 
-import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.dorvifen.media.Base.PrefsHelper;
@@ -9,8 +8,6 @@ import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -44,8 +41,7 @@ public class HelpTest {
         run.openTab("Settings");
         run.waitFor("the settings tab", () -> run.texts().contains("Sync listening history"));
         run.click(R.id.button_primary);
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        run.waitFor("the help request to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        run.waitForTasks();
         run.step();
         assertTrue(run.activity instanceof ActivityMediaAudio);
         assertEquals(false, new PrefsHelper(run.activity).getString("AUTH_TOKEN", "").isEmpty());
