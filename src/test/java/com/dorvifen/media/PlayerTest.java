@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import com.dorvifen.media.Threads.ReceiverAudioEvents;
@@ -32,13 +33,19 @@ public class PlayerTest {
     @Test
     public void playFromCollectionPlaysAndNotifies() throws Exception {
         AppRun run = AppRun.signedIn("1001", "river");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://prod.webapi3.example/files/audio/t4.m4a"), new ShadowMediaPlayer.MediaInfo(2000000, 0));
+        DataSource talk = DataSource.toDataSource("https://prod.webapi3.example/files/audio/t4.m4a");
+        ShadowMediaPlayer.addMediaInfo(talk, new ShadowMediaPlayer.MediaInfo(2000000, -1));
         run.openTab("Collection");
         run.waitFor("the collection", () -> run.text(R.id.title_container).equals("Collection") && run.listRows(R.id.idCategoryList) == 1);
         run.clickInRow(R.id.idCategoryList, 0, R.id.detailedInfoLayout);
         run.waitFor("the play button", () -> "Play".equals(run.text(R.id.item_details_action_primary)));
         run.click(R.id.item_details_action_primary);
 
+        // The stream fails to load; play on the player tab loads it again.
+        run.waitFor("the loading", () -> ServiceIntentAudio.isPreparing() && run.text(R.id.title_container).equals("t4"));
+        shadowOf(ServiceIntentAudio.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(talk, new ShadowMediaPlayer.MediaInfo(2000000, 0));
+        run.click(R.id.media_play_pause_button);
         run.waitFor("playback", () -> ServiceIntentAudio.mediaPlayer != null && ServiceIntentAudio.mediaPlayer.isPlaying());
         run.waitFor("the player tab", () -> run.text(R.id.title_container).equals("t4"));
         run.show("player");

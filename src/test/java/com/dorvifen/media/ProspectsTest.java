@@ -1,6 +1,9 @@
 package com.dorvifen.media;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.EditText;
 
 import com.dorvifen.media.UserInterface.Share.ActivityManageSharedProspects;
@@ -10,7 +13,9 @@ import com.github.mikephil.charting.charts.PieChart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,13 +28,19 @@ public class ProspectsTest {
     @Test
     public void listDetailEditAndSave() throws Exception {
         AppRun run = AppRun.signedIn("1001", "river");
+        AppRun.server.data().getAsJsonArray("prospects").get(1).getAsJsonObject().addProperty("Progress", 40);
         run.openTab("Share");
         run.waitFor("the share tab", () -> "Manage".equals(run.text(R.id.button_primary)));
         run.click(R.id.button_primary);
         run.waitFor("the prospects", () -> run.activity instanceof ActivityManageSharedProspects
                 && ((RecyclerView) run.view(R.id.rv_manage_contacts)).getAdapter().getItemCount() == 2);
         run.show("prospects");
-        assertEquals("[Manage Shared Prospects, Date, Name, Progress, Eli Brown, 5550102  eli@example.com, Dana White, 5550101  dana@example.com]", run.texts().toString());
+        String byDate = "[Manage Shared Prospects, Date, Name, Progress, Eli Brown, 5550102  eli@example.com, Dana White, 5550101  dana@example.com]";
+        assertEquals(byDate, run.texts().toString());
+        // Both at 40 %: sorting by progress, down and then up, keeps them in date order.
+        run.click(R.id.id_r_sort_progress);
+        run.click(R.id.id_r_sort_progress);
+        assertEquals(byDate, run.texts().toString());
 
         run.clickCard(R.id.rv_manage_contacts, 1, R.id.card_view);
         run.waitFor("the detail", () -> run.activity instanceof ActivityManageSharedProspectsDetail
@@ -58,5 +69,15 @@ public class ProspectsTest {
         run.waitFor("the failure", () -> "Prospect not saved. Try again later.".equals(ShadowToast.getTextOfLatestToast()));
         run.activity.onBackPressed();
         assertFalse(shadowOf(run.activity).getResultIntent().getBooleanExtra(ActivityManageSharedProspects.needsRefreshKey, true));
+
+        // So does a delete, swiped and confirmed, and the prospect stays listed.
+        run.waitFor("the list", () -> run.activity instanceof ActivityManageSharedProspects);
+        RecyclerView list = run.view(R.id.rv_manage_contacts);
+        run.layout();
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(list.getItemDecorationAt(0), "mCallback");
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run.waitFor("the failure", () -> "Prospect not deleted. Try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** Sharing two talks from the share tab with a new prospect. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,8 @@ public class ShareTest {
         run.waitFor("the share bar", () -> run.texts().contains("Share Talks (2)"));
         JsonArray prospects = AppRun.server.data().getAsJsonArray("prospects");
         prospects.get(1).getAsJsonObject().addProperty("Phone", "5125550102");
+        // Dana has no phone, and a share given none still goes to a new prospect.
+        prospects.get(0).getAsJsonObject().addProperty("Phone", "");
         run.click(R.id.btnShareSelection_FragAudioShare);
         run.waitFor("the share form with the prospects", () -> run.view(R.id.confirm_name_txt) != null && run.listRows(R.id.lv_list_items) == 2
                 && ((AutoCompleteTextView) run.view(R.id.confirm_name_txt)).getAdapter() != null);
@@ -67,5 +70,20 @@ public class ShareTest {
         assertEquals(2, share.get("audioitemids").getAsString().split(",").length);
         assertEquals("Fay Green", prospects.get(prospects.size() - 1).getAsJsonObject().get("Name").getAsString());
         run.waitFor("the share tab again", () -> run.view(R.id.confirm_name_txt) == null && !run.texts().contains("Share Talks (2)"));
+
+        // Back while the share is on its way: its answer, when it comes, acts on no screen.
+        run.clickInRow(R.id.lv_list_items, 0, R.id.select_checkbox_area);
+        run.waitFor("the share bar", () -> run.texts().contains("Share Talks (1)"));
+        run.click(R.id.btnShareSelection_FragAudioShare);
+        run.waitFor("the share form", () -> run.view(R.id.confirm_name_txt) != null
+                && ((AutoCompleteTextView) run.view(R.id.confirm_name_txt)).getAdapter() != null);
+        ((EditText) run.view(R.id.confirm_name_txt)).setText("Gus Hill");
+        ((EditText) run.view(R.id.confirm_name_message)).setText("Listen to this");
+        run.view(R.id.media_share_action_share).performClick();
+        run.click(R.id.button_back);
+        long end = System.currentTimeMillis() + 1000;
+        run.waitFor("the answer's time", () -> System.currentTimeMillis() > end);
+        assertNull(run.view(R.id.confirm_name_txt));
+        assertEquals(2, shares.size());
     }
 }

@@ -419,6 +419,18 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		    								updateMediaSession();
 		    							}
 		    						});
+		                	        // A source that fails to load, or fails while playing, leaves the
+		                	        // player reset and both flags false, so the next play loads it again.
+		                	        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+		                	        	@Override
+		                	        	public boolean onError(MediaPlayer mp, int what, int extra) {
+		                	        		isPreparing = false;
+		                	        		isPrepared = false;
+		                	        		mp.reset();
+		                	        		return true;
+		                	        	}
+		                	        });
 		                	        // Set before prepareAsync so that play presses during loading
 		                	        // are ignored and the session shows buffering.
 		                	        isPreparing = true;

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -160,7 +161,7 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged; prospects keeps the item.
+                        // prospects keeps the item, and the refresh shows the swiped row again.
                         Log.i("deleteSharedPros", "onError called");
                         if( e instanceof HttpException) {
                             HttpException error = (HttpException) e;
@@ -168,6 +169,8 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
                             Log.i("Response:", error + " code:" + code);
                         }
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(getApplicationContext(), "Prospect not deleted. Try again later.", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -388,6 +388,11 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         super.onDestroyView();
         // Clears the seven bound views. A second unbind throws IllegalStateException.
         this.unbinder.unbind();
+        // A request still running answers no one, since its callbacks use the views and the
+        // activity. onActivityCreated loads the prospects again for a new view.
+        if (loadSubscription != null) loadSubscription.unsubscribe();
+        if (saveSubscription != null) saveSubscription.unsubscribe();
+        if (shareSubscription != null) shareSubscription.unsubscribe();
     }
 
     private void sendDoResume()
@@ -459,13 +464,13 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         Toast.makeText(getActivity(), "Sharing talks...", Toast.LENGTH_SHORT).show();
 
         // Compared with the sort values set in loadSharedProspects, and the first equal prospect
-        // is reused. A phone that parses to 0 matches a prospect whose phone also parsed to 0.
+        // is reused. A phone that parses to 0 (empty or no digits) matches no prospect.
         long phoneLong = parsePhoneNumber(phone);
 
         // Reuse an existing prospect with the same phone number, otherwise save a new one first.
         boolean foundMatch = false;
         for (SharedProspect item: prospects) {
-            if(item.getSortValue() == phoneLong) {
+            if(phoneLong != 0 && item.getSortValue() == phoneLong) {
                 Log.i("ShareConfirmation", "A prospect with this phone already exists.. "+item.toString()+" matched phone number "+Long.toString(phoneLong));
                 shareTalks(item.getId());
                 foundMatch = true;

@@ -201,11 +201,13 @@ public class SharedProspect implements Parcelable {
 
         @Override
         public int compare(SharedProspect p1, SharedProspect p2) {
-            // Lower progress sorts first. For equal progress the result is -1.
+            // Lower progress sorts first. Equal progress compares as 0.
             if (p1.getProgress() > p2.getProgress()) {
                 return 1;
-            } else {
+            } else if (p2.getProgress() > p1.getProgress()) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };
@@ -214,11 +216,13 @@ public class SharedProspect implements Parcelable {
 
         @Override
         public int compare(SharedProspect p1, SharedProspect p2) {
-            // Higher progress sorts first. For equal progress the result is 1.
+            // Higher progress sorts first. Equal progress compares as 0.
             if (p1.getProgress() > p2.getProgress()) {
                 return -1;
-            } else {
+            } else if (p2.getProgress() > p1.getProgress()) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     };
