@@ -8,26 +8,27 @@ import rx.subscriptions.Subscriptions;
 public class Completable {
 
     /**
-     * Built with useHook false, so RxJavaHooks.a is not applied to it. It makes both cs.a calls.
+     * Built with useHook false, so RxJavaHooks.onCreate is not applied to it. It calls both
+     * cs.onSubscribe and cs.onCompleted.
      */
-    static final Completable a = new Completable(new OnSubscribe() {
+    static final Completable COMPLETE = new Completable(new OnSubscribe() {
 
         @Override
-        public void a(CompletableSubscriber cs) {
-            cs.a(Subscriptions.a());
-            cs.a();
+        public void call(CompletableSubscriber cs) {
+            cs.onSubscribe(Subscriptions.unsubscribed());
+            cs.onCompleted();
         }
 
     }, false);
 
     /**
-     * Differs from a only in never calling the no-arg cs.a().
+     * Differs from COMPLETE only in never calling cs.onCompleted().
      */
-    static final Completable b = new Completable(new OnSubscribe() {
+    static final Completable NEVER = new Completable(new OnSubscribe() {
 
         @Override
-        public void a(CompletableSubscriber cs) {
-            cs.a(Subscriptions.a());
+        public void call(CompletableSubscriber cs) {
+            cs.onSubscribe(Subscriptions.unsubscribed());
         }
 
     }, false);
@@ -36,24 +37,24 @@ public class Completable {
 
     public interface OnSubscribe extends Action1<CompletableSubscriber> { }
 
-    private final OnSubscribe c;
+    private final OnSubscribe onSubscribe;
 
     protected Completable(OnSubscribe onSubscribe) {
-        this.c = RxJavaHooks.a(onSubscribe);
+        this.onSubscribe = RxJavaHooks.onCreate(onSubscribe);
     }
 
     /**
      * useHook false stores onSubscribe unchanged.
      */
     protected Completable(OnSubscribe onSubscribe, boolean useHook) {
-        this.c = useHook ? RxJavaHooks.a(onSubscribe) : onSubscribe;
+        this.onSubscribe = useHook ? RxJavaHooks.onCreate(onSubscribe) : onSubscribe;
     }
 
     /**
      * Wraps any Throwable as the cause of a NullPointerException, so callers can rethrow it
      * without declaring a checked type.
      */
-    static NullPointerException a(Throwable ex) {
+    static NullPointerException toNpe(Throwable ex) {
         NullPointerException e = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
         e.initCause(ex);
         return e;
@@ -63,57 +64,57 @@ public class Completable {
     /**
      * Rejects null with NullPointerException and otherwise returns the argument unchanged.
      */
-    static <T> T a(T obj) {
+    static <T> T requireNonNull(T obj) {
         if (obj == null) {
             throw new NullPointerException();
         }
         return obj;
     }
 
-    public static Completable a(OnSubscribe onSubscribe) {
-        a((Object) onSubscribe);
+    public static Completable create(OnSubscribe onSubscribe) {
+        requireNonNull(onSubscribe);
         try {
             return new Completable(onSubscribe);
         } catch (NullPointerException ex) {
             throw ex;
         } catch (Throwable ex) {
-            RxJavaHooks.a(ex);
-            NullPointerException npe = a(ex);
+            RxJavaHooks.onError(ex);
+            NullPointerException npe = toNpe(ex);
             throw npe;
         }
     }
 
-    public static Completable a(final Observable<?> observable) {
-        a((Object) observable);
+    public static Completable fromObservable(final Observable<?> observable) {
+        requireNonNull(observable);
 
-        return a(new OnSubscribe() {
+        return create(new OnSubscribe() {
 
             @Override
-            public void a(final CompletableSubscriber s) {
-                // Values are dropped; only a(Throwable) and a() are forwarded to s.
+            public void call(final CompletableSubscriber s) {
+                // Values are dropped; only onError and onCompleted are forwarded to s.
                 Subscriber<Object> s2 = new Subscriber<Object>() {
 
                     @Override
-                    public void a(Object t) {
+                    public void onNext(Object t) {
                         // ignoring all values, just keeping completion/error
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        s.a(e);
+                    public void onError(Throwable e) {
+                        s.onError(e);
                     }
 
                     @Override
-                    public void a() {
-                        s.a();
+                    public void onCompleted() {
+                        s.onCompleted();
                     }
                 };
 
-                // s2 is handed to s before observable.a runs, so s already holds it when events
-                // begin.
-                s.a(s2);
+                // s2 is handed to s before observable.unsafeSubscribe runs, so s already holds it
+                // when events begin.
+                s.onSubscribe(s2);
 
-                observable.a(s2);
+                observable.unsafeSubscribe(s2);
             }
         });
     }

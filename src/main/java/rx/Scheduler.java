@@ -4,15 +4,15 @@ import rx.functions.Action0;
 
 public abstract class Scheduler {
 
-    public abstract Worker a();
+    public abstract Worker createWorker();
 
     public static abstract class Worker implements Subscription {
-        public abstract Subscription a(Action0 action);
+        public abstract Subscription schedule(Action0 action);
 
         /**
          * Wall-clock milliseconds. Not final, so subclasses may supply another clock.
          */
-        public long l_() {
+        public long now() {
             return System.currentTimeMillis();
         }
     }

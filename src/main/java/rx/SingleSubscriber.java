@@ -3,34 +3,34 @@ package rx;
 import rx.internal.util.SubscriptionList;
 
 /**
- * Both Subscription methods are final and delegate to the SubscriptionList held in a.
+ * Both Subscription methods are final and delegate to the SubscriptionList held in cs.
  */
 public abstract class SingleSubscriber<T> implements Subscription {
-    private final SubscriptionList a;
+    private final SubscriptionList cs;
 
     public SingleSubscriber() {
-        this.a = new SubscriptionList();
+        this.cs = new SubscriptionList();
     }
 
 
-    public abstract void a(T value);
+    public abstract void onSuccess(T value);
 
 
-    public abstract void a(Throwable error);
+    public abstract void onError(Throwable error);
 
-    public final void a(Subscription s) {
-        a.a(s);
-    }
-
-
-    @Override
-    public final boolean b() {
-        return a.b();
+    public final void add(Subscription s) {
+        cs.add(s);
     }
 
 
     @Override
-    public final void b_() {
-        a.b_();
+    public final boolean isUnsubscribed() {
+        return cs.isUnsubscribed();
+    }
+
+
+    @Override
+    public final void unsubscribe() {
+        cs.unsubscribe();
     }
 }

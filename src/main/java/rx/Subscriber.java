@@ -3,13 +3,13 @@ package rx;
 import rx.internal.util.SubscriptionList;
 
 public abstract class Subscriber<T> implements Observer<T>, Subscription {
-    private final SubscriptionList a;
-    private Producer c;
+    private final SubscriptionList subscriptions;
+    private Producer producer;
     /**
      * Long.MIN_VALUE marks that nothing has been requested yet.
      */
-    private long d = Long.MIN_VALUE;
-    private final Subscriber<?> b;
+    private long requested = Long.MIN_VALUE;
+    private final Subscriber<?> subscriber;
 
     /**
      * Creates a {@link Subscriber}.
@@ -24,29 +24,29 @@ public abstract class Subscriber<T> implements Observer<T>, Subscription {
     }
 
     protected Subscriber(Subscriber<?> parent, boolean shareSubscriptions) {
-        this.b = parent;
+        this.subscriber = parent;
         // When sharing with a parent, both hold the same SubscriptionList object.
-        this.a = shareSubscriptions && parent != null ? parent.a
+        this.subscriptions = shareSubscriptions && parent != null ? parent.subscriptions
                 : new SubscriptionList();
     }
 
-    private void b(long n) {
-        if (d == Long.MIN_VALUE) {
-            d = n;
+    private void addToRequested(long n) {
+        if (requested == Long.MIN_VALUE) {
+            requested = n;
         } else {
             // Overflow wraps negative, so the total is clamped. For example, MAX_VALUE - 1 plus 5
             // gives MAX_VALUE.
-            final long total = d + n;
+            final long total = requested + n;
             if (total < 0) {
-                d = Long.MAX_VALUE;
+                requested = Long.MAX_VALUE;
             } else {
-                d = total;
+                requested = total;
             }
 
         }
     }
 
-    protected final void a(long n) {
+    protected final void request(long n) {
         if (n < 0) {
             throw new IllegalArgumentException("number requested cannot be negative: " + n);
         }
@@ -55,59 +55,59 @@ public abstract class Subscriber<T> implements Observer<T>, Subscription {
         // otherwise we increase the requested count by n
         Producer producerToRequestFrom;
         synchronized (this) {
-            // With no producer yet, the amount is only recorded here and applied when a(Producer)
-            // runs.
-            if (c == null) {
-                b(n);
+            // With no producer yet, the amount is only recorded here and applied when
+            // setProducer runs.
+            if (producer == null) {
+                addToRequested(n);
                 return;
             }
-            producerToRequestFrom = c;
+            producerToRequestFrom = producer;
         }
-        producerToRequestFrom.a(n);
+        producerToRequestFrom.request(n);
     }
 
-    public void a(Producer p) {
+    public void setProducer(Producer p) {
         long toRequest;
         boolean passToSubscriber = false;
 
         synchronized (this) {
-            toRequest = d;
-            c = p;
-            if (b != null) {
+            toRequest = requested;
+            producer = p;
+            if (subscriber != null) {
                 // A parent with no request recorded receives this producer through its own
-                // a(Producer).
+                // setProducer.
                 passToSubscriber = (toRequest == Long.MIN_VALUE);
             }
         }
 
         // do after releasing lock
         if (passToSubscriber) {
-            b.a(c);
+            subscriber.setProducer(producer);
         } else {
             // we execute the request with whatever has been requested (or Long.MAX_VALUE)
             if (toRequest == Long.MIN_VALUE) {
                 // When nothing was requested, Long.MAX_VALUE is passed.
-                c.a(Long.MAX_VALUE);
+                producer.request(Long.MAX_VALUE);
             } else {
-                c.a(toRequest);
+                producer.request(toRequest);
             }
         }
     }
 
-    public void k_() {
+    public void onStart() {
     }
 
-    public final void a(Subscription s) {
-        a.a(s);
-    }
-
-    @Override
-    public final boolean b() {
-        return a.b();
+    public final void add(Subscription s) {
+        subscriptions.add(s);
     }
 
     @Override
-    public final void b_() {
-        a.b_();
+    public final boolean isUnsubscribed() {
+        return subscriptions.isUnsubscribed();
+    }
+
+    @Override
+    public final void unsubscribe() {
+        subscriptions.unsubscribe();
     }
 }

@@ -4,7 +4,7 @@ package rx;
  * Implemented by Subscriber and SingleSubscriber, which both delegate to a SubscriptionList.
  */
 public interface Subscription {
-    void b_();
+    void unsubscribe();
 
-    boolean b();
+    boolean isUnsubscribed();
 }
