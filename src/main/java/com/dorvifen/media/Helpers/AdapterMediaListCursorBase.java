@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.dorvifen.media.UserInterface.FragmentMediaAudioConfirmation;
 import com.dorvifen.media.UserInterface.FragmentMediaAudioSelection;
@@ -108,7 +108,7 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
         ImageView iv = (ImageView) v.findViewById(R.id.image_thumbnail);
 
         // PICASSO CODE
-        if (QU.isValidPath(keyPath)) {
+        if (AppUtils.isValidPath(keyPath)) {
             Picasso
                 .with(context)
                 .load(keyPath)
@@ -203,7 +203,7 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
             // are recycled between positions.
             if (position == getCount() - 1) {
                 // bottomPadding is in dp; it is converted to pixels here.
-                v.setPadding(0,0,0, QU.dpToPx(context, bottomPadding));
+                v.setPadding(0,0,0, AppUtils.dpToPx(context, bottomPadding));
                 Log.d(AdapterMediaListCursorBase.class.toString(), "LAST ITEM, add padding: " + bottomPadding);
             }
             else {
@@ -214,16 +214,16 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
         // SPEAKER AND TITLE
         // A line with neither speaker nor title is cleared, since a recycled row still shows the
         // text of the row it came from.
-        if (!(QU.isNullOrEmpty(speakerA) && QU.isNullOrEmpty(titleA))) {
+        if (!(AppUtils.isNullOrEmpty(speakerA) && AppUtils.isNullOrEmpty(titleA))) {
             ((TextView) v.findViewById(R.id.speakerATitleA))
                     .setText(Html.fromHtml("<Strong>"+speakerA+":</strong>&nbsp; "+titleA));
         } else {
             ((TextView) v.findViewById(R.id.speakerATitleA)).setText("");
         }
         // When speakerB is blank its bold label is dropped and only the title is shown.
-        if (!(QU.isNullOrEmpty(speakerB) && QU.isNullOrEmpty(titleB))) {
+        if (!(AppUtils.isNullOrEmpty(speakerB) && AppUtils.isNullOrEmpty(titleB))) {
             ((TextView) v.findViewById(R.id.speakerBTitleB))
-                    .setText(Html.fromHtml((QU.isNullOrEmpty(speakerB) ? "" : "<Strong>"+speakerB+":</strong> ")
+                    .setText(Html.fromHtml((AppUtils.isNullOrEmpty(speakerB) ? "" : "<Strong>"+speakerB+":</strong> ")
                             +" "+titleB));
         } else {
             ((TextView) v.findViewById(R.id.speakerBTitleB)).setText("");

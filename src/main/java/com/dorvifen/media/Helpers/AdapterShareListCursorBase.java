@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.dorvifen.media.UserInterface.FragmentMediaAudioSelection;
 import com.squareup.picasso.Picasso;
@@ -93,7 +93,7 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
         ImageView iv = (ImageView) v.findViewById(R.id.image_thumbnail);
 
         // PICASSO CODE
-        if (QU.isValidPath(keyPath)) {
+        if (AppUtils.isValidPath(keyPath)) {
             Picasso
                     .with(context)
                     .load(keyPath)
@@ -183,15 +183,15 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
         // SPEAKER AND TITLE
         // A line with neither speaker nor title is cleared, since a recycled row still shows the
         // text of the row it came from.
-        if (!(QU.isNullOrEmpty(speakerA) && QU.isNullOrEmpty(titleA))) {
+        if (!(AppUtils.isNullOrEmpty(speakerA) && AppUtils.isNullOrEmpty(titleA))) {
             ((TextView) v.findViewById(R.id.speakerATitleA))
                     .setText(Html.fromHtml("<Strong>"+speakerA+":</strong>&nbsp; "+titleA));
         } else {
             ((TextView) v.findViewById(R.id.speakerATitleA)).setText("");
         }
-        if (!(QU.isNullOrEmpty(speakerB) && QU.isNullOrEmpty(titleB))) {
+        if (!(AppUtils.isNullOrEmpty(speakerB) && AppUtils.isNullOrEmpty(titleB))) {
             ((TextView) v.findViewById(R.id.speakerBTitleB))
-                    .setText(Html.fromHtml((QU.isNullOrEmpty(speakerB) ? "" : "<Strong>"+speakerB+":</strong> ")
+                    .setText(Html.fromHtml((AppUtils.isNullOrEmpty(speakerB) ? "" : "<Strong>"+speakerB+":</strong> ")
                             +" "+titleB));
         } else {
             ((TextView) v.findViewById(R.id.speakerBTitleB)).setText("");

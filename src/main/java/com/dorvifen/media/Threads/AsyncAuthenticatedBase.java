@@ -3,7 +3,7 @@ package com.dorvifen.media.Threads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 
 /**
  * API Post Background Thread base class for posts that have an associated signed in user.
@@ -31,7 +31,7 @@ public abstract class AsyncAuthenticatedBase extends AsyncApiBase {
 		b.putString("Content-Type", "application/x-www-form-urlencoded");
 		// The token is sent twice, here as a header and again as RequestUserToken in the body.
 		b.putString("Member-Token", prefs.getString("AUTH_TOKEN") );
-		b.putString("Member-Device-Id", QU.getDeviceId(context));
+		b.putString("Member-Device-Id", AppUtils.getDeviceId(context));
 
 		return b;
 	}

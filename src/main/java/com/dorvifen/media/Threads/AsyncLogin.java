@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Helpers.ParserApiLogin;
 import com.dorvifen.media.Helpers.ParserApiProfile;
@@ -107,12 +107,12 @@ public class AsyncLogin extends AsyncApiBase {
 
 		b.putString("Ibo", this.ibo);
 		b.putString("Password", hashPassword());
-		b.putString("DeviceId", QU.getDeviceId(context));
-		b.putString("DeviceName", QU.getDeviceName());
+		b.putString("DeviceId", AppUtils.getDeviceId(context));
+		b.putString("DeviceName", AppUtils.getDeviceName());
 		b.putString("ApiVersion", "3");
 
 		// Answer is included only when it has a value.
-		if(QU.hasValue(answer)) {
+		if(AppUtils.hasValue(answer)) {
 			b.putString("Answer", this.answer);
 		}
 

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.R;
 import com.parse.ParseInstallation;
 import com.parse.ParsePush;
@@ -32,15 +32,15 @@ public class AsyncParseInit extends AsyncTask {
 	protected Object doInBackground(Object[] params) {
 
 		// Nothing is done when offline or without a context, and nothing here retries later.
-		if (context != null && QU.isOnline(context)) {
+		if (context != null && AppUtils.isOnline(context)) {
 			try {
 				ParseInstallation installation = ParseInstallation.getCurrentInstallation();
 				// The update block runs only when the "UniqueId" value is empty or differs from
 				// the device id with "PROD" appended.
-				boolean incompleteProperties = QU.isNullOrEmpty( installation.getString("UniqueId"));
-				boolean mismatchedDevId = !incompleteProperties && (! installation.getString("UniqueId").equals(QU.getDeviceId(context) + "PROD"));
+				boolean incompleteProperties = AppUtils.isNullOrEmpty( installation.getString("UniqueId"));
+				boolean mismatchedDevId = !incompleteProperties && (! installation.getString("UniqueId").equals(AppUtils.getDeviceId(context) + "PROD"));
 				if(incompleteProperties || mismatchedDevId){
-					installation.put("UniqueId", (Object) (QU.getDeviceId(context) + "PROD")); 
+					installation.put("UniqueId", (Object) (AppUtils.getDeviceId(context) + "PROD")); 
 					installation.put("OSVersion", (Object) Build.VERSION.RELEASE);
 					installation.put("SDKVersion", Integer.valueOf(Build.VERSION.SDK_INT));
 					installation.put("DeviceManufacturer", (Object) Build.BRAND);
@@ -52,7 +52,7 @@ public class AsyncParseInit extends AsyncTask {
 
 				PrefsHelper prefs = new PrefsHelper(context);
 				// check if notifications are enabled
-				if (prefs.getBoolean(context.getString(R.string.pref_notifications), true) && !QU.isNullOrEmpty(prefs.getString("AUTH_TOKEN"))) {
+				if (prefs.getBoolean(context.getString(R.string.pref_notifications), true) && !AppUtils.isNullOrEmpty(prefs.getString("AUTH_TOKEN"))) {
 					ParsePush.subscribeInBackground("NOTIFICATIONS_NEW_ITEMS");
 					Log.d("PARSE", "Notifications ON");
 				} else {

@@ -3,7 +3,7 @@ package com.dorvifen.media.Threads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.ParserApiAudioCategories;
 
@@ -69,7 +69,7 @@ public class AsyncUpdateCategories extends AsyncAuthenticatedBase {
 		// The timestamp advances only when at least one category came back. An empty result keeps
 		// the old value and marks the UI update complete instead.
 		if (parser.categories != null && parser.categories.size() > 0) {
-			prefs.putInt("API_KEY_LAST_UPDATED_CATEGORIES", QU.getCurrentTimestamp());
+			prefs.putInt("API_KEY_LAST_UPDATED_CATEGORIES", AppUtils.getCurrentTimestamp());
 		} else {
 			b.putBoolean("UI_UPDATE_COMPLETE", true);
 		}

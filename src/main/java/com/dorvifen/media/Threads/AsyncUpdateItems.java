@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.dorvifen.media.Base.AppLog;
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.ParserApiAudioItems;
 import com.dorvifen.media.Helpers.ParserApiLogin;
@@ -60,7 +60,7 @@ public class AsyncUpdateItems extends AsyncAuthenticatedBase  {
         // The last-updated date is stored only when items arrived. A null or empty list instead
         // marks the UI update as complete.
         if(itemsParser.items != null && itemsParser.items.size() > 0)
-            this.prefs.putInt("API_KEY_LAST_UPDATED_ITEMS", QU.getCurrentTimestamp());
+            this.prefs.putInt("API_KEY_LAST_UPDATED_ITEMS", AppUtils.getCurrentTimestamp());
         else
             result.putBoolean("UI_UPDATE_COMPLETE", true);
 	        

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.dorvifen.media.Base.AppLog;
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Helpers.ParserApiProfile;
 
 import java.net.MalformedURLException;
@@ -32,7 +32,7 @@ public class AsyncUserProfile extends AsyncApiBase {
          Bundle headers = new Bundle();
          headers.putString("Content-Type", "application/x-www-form-urlencoded");
          headers.putString("Member-Token", this.prefs.getString("AUTH_TOKEN"));
-         headers.putString("Member-Device-Id", QU.getDeviceId(this.context));
+         headers.putString("Member-Device-Id", AppUtils.getDeviceId(this.context));
          return headers;
      }
      

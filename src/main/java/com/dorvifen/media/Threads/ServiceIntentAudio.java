@@ -22,7 +22,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.dorvifen.media.R;
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.flurry.android.FlurryAgent;
@@ -201,7 +201,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 	//this loads the thumnail, but the cancel is inside the post exection
 	private static Bitmap loadThumbnail(Context context, String thumbnailUrl) {
 		Bitmap bmp = null;
-		if(QU.isNotEmpty(thumbnailUrl)) {
+		if(AppUtils.isNotEmpty(thumbnailUrl)) {
 			URL thumbUrl;
 			try {
 				thumbUrl = new URL(thumbnailUrl);
@@ -371,7 +371,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		                	}
 		                	
 		                	// if no source provided, try to get prefs
-		                	if( QU.isEmpty(mediaSource)) {
+		                	if( AppUtils.isEmpty(mediaSource)) {
 			                  	
 		                		mediaSource = prefs.getString("URI_SOURCE", null);
 		                		podcastTitle = prefs.getString("TEXT_TITLE", null);
@@ -383,7 +383,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		                	
 		            		// With no source from either the intent or prefs, focus is given up
 		            		// and the service stops itself.
-		            		if( QU.isEmpty(mediaSource)) {
+		            		if( AppUtils.isEmpty(mediaSource)) {
 		            			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		            			 audioManager.abandonAudioFocus(this);
 		            			stopSelf();

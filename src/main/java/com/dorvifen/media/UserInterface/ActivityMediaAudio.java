@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvifen.media.Base.ActivityBase;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.UI;
 import com.dorvifen.media.Threads.AsyncParseInit;
@@ -302,7 +302,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 	@Override
 	public void onCurrentTabClicked() {
 		//hide keyboard if shown
-		QU.hideKeyboard(this);
+		AppUtils.hideKeyboard(this);
 		
 		Bundle data = new Bundle();
 		data.putInt("UI_DO_RESUME", 0);
@@ -332,12 +332,12 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 		if (newConfig != null && rootView != null) {
 			Log.d(ActivityMediaAudio.class.toString(), "onConfigurationChanged");
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				((ReclickableTabHost) rootView.findViewById(R.id.tabHost)).getLayoutParams().height = QU.dpToPixels(this, 44f);
-				((RelativeLayout) rootView.findViewById(R.id.header)).getLayoutParams().height = QU.dpToPixels(this, 36f);
+				((ReclickableTabHost) rootView.findViewById(R.id.tabHost)).getLayoutParams().height = AppUtils.dpToPixels(this, 44f);
+				((RelativeLayout) rootView.findViewById(R.id.header)).getLayoutParams().height = AppUtils.dpToPixels(this, 36f);
 			}
 			else {
-				((ReclickableTabHost) rootView.findViewById(R.id.tabHost)).getLayoutParams().height = QU.dpToPixels(this, 74f);
-				((RelativeLayout) rootView.findViewById(R.id.header)).getLayoutParams().height = QU.dpToPixels(this, 54f);
+				((ReclickableTabHost) rootView.findViewById(R.id.tabHost)).getLayoutParams().height = AppUtils.dpToPixels(this, 74f);
+				((RelativeLayout) rootView.findViewById(R.id.header)).getLayoutParams().height = AppUtils.dpToPixels(this, 54f);
 			}
 		}
 		else {
@@ -389,7 +389,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 		ReclickableTabHost tabHost = (ReclickableTabHost) rootView.findViewById(R.id.tabHost);
 		
 		//sneaky hiding of keyboard if visible
-		QU.hideKeyboard(this);
+		AppUtils.hideKeyboard(this);
 		//prep the UI
 		setHardwareLayer(true);
 		tabHost.getTabWidget().getTabCount();

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvifen.media.Base.AppLog;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Threads.AsyncLogin;
 import com.dorvifen.media.Threads.AsyncSaveSettings;
 
@@ -69,7 +69,7 @@ public class FragmentLogin extends FragmentBase {
 		
 		((CheckBox) rootView.findViewById(2131558628)).setChecked((prefs.getBoolean("REMEMBER_ME", false)));
 		
-		if (!QU.isBlank(prefs.getString("AUTH_TOKEN"))) {
+		if (!AppUtils.isBlank(prefs.getString("AUTH_TOKEN"))) {
 			showForm();
 			registerSignalReceiver();
 		}
@@ -157,7 +157,7 @@ public class FragmentLogin extends FragmentBase {
 			prefs.putBoolean( getString(2131165213), true);
 			
 			Bundle d = new Bundle();
-			d.putString("DEVICE_ID_ANDROID", QU.getDeviceId(getActivity().getApplicationContext()));
+			d.putString("DEVICE_ID_ANDROID", AppUtils.getDeviceId(getActivity().getApplicationContext()));
 			new AsyncSaveSettings(getActivity().getApplicationContext(), d).execute();
 
 			registerSignalReceiver();
@@ -173,7 +173,7 @@ public class FragmentLogin extends FragmentBase {
 		}
 		if (data.containsKey("Question")) {
 			String question = data.getString("Question", "");
-			if (QU.hasText(question)) {
+			if (AppUtils.hasText(question)) {
 				((TextView) rootView.findViewById(2131558625)).setText(question);
 				showQuestion();
 			}

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorvifen.media.R;
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 
 /**
  * Catalog list whose selections can be applied through a fading bar and a confirmation screen.
@@ -97,7 +97,7 @@ public class FragmentMediaAudioCatalog extends FragmentMediaListBase {
 				hideApplyBar();
 
 				EditText searchField = (EditText) rootView.findViewById(R.id.edittext_search_filter);
-				if (searchField != null && !QU.isBlank(searchField.getText().toString())) {
+				if (searchField != null && !AppUtils.isBlank(searchField.getText().toString())) {
 					showOverlay("No items found that match your search.");
 				} else {
 					showOverlay("Loading Items...");

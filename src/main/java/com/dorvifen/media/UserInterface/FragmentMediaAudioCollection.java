@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.SimpleCursorAdapter;
 
 import com.dorvifen.media.R;
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.ParserApiAudioItem;
 import com.dorvifen.media.Helpers.UI;
@@ -207,7 +207,7 @@ public class FragmentMediaAudioCollection extends FragmentMediaListBase {
 		parentActivity.setPrimaryButton(null, null);
 		parentActivity.setProgressVisible(true);
 
-		QU.refreshMenu(parentActivity);
+		AppUtils.refreshMenu(parentActivity);
 
 		// Reloading here refreshes the offline state each time the fragment resumes.
 		reloadList();

@@ -23,9 +23,9 @@ import android.widget.Toast;
 
 import com.dorvifen.media.R;
 import com.dorvifen.media.Base.AppLog;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.ExpandableHeightListView;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.Helpers.DbAudioItems;
@@ -87,7 +87,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     private void shareFavorite(int position, int position_id, String audioItemId, boolean immediate)
     {
         final String auth_token = prefs2.getString("AUTH_TOKEN");
-        String device_id = QU.getDeviceId(getActivity().getApplicationContext());
+        String device_id = AppUtils.getDeviceId(getActivity().getApplicationContext());
         int user_id = prefs2.getInt("USER_ID");
         // A position_id of -1 means the request targets the current user.
         int target_user_id = (position_id == -1 ? user_id : position_id);
@@ -433,7 +433,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                             .putBoolean("AUTO_PLAY", true);
                     ((ActivityMediaAudio) getActivity()).setCurrentTab2("Player");
                     filterMode = 1;
-                    QU.openPlayer(getActivity());
+                    AppUtils.openPlayer(getActivity());
                     returnToList();
                 }
             });
@@ -566,7 +566,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
 
             detailsLayout = (LinearLayout)rootView.findViewById(R.id.item_details_holder);
 
-            if (QU.isNotEmpty(selectedItem.thumbnailAUrl)) {
+            if (AppUtils.isNotEmpty(selectedItem.thumbnailAUrl)) {
                 Picasso.with(getActivity())
                         .load(selectedItem.thumbnailAUrl).fit().centerCrop()
                         .into(thumbnailA);
@@ -574,7 +574,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                 thumbnailA.setVisibility(View.GONE);
             }
 
-            if (QU.isNotEmpty(selectedItem.thumbnailBUrl)) {
+            if (AppUtils.isNotEmpty(selectedItem.thumbnailBUrl)) {
                 Picasso.with(getActivity())
                         .load(selectedItem.thumbnailBUrl).fit().centerCrop()
                         .into(thumbnailB);
@@ -582,25 +582,25 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                 thumbnailB.setVisibility(View.GONE);
             }
 
-            if (QU.isNotEmpty(selectedItem.speakerA)) {
+            if (AppUtils.isNotEmpty(selectedItem.speakerA)) {
                 speakerA.setText(selectedItem.speakerA);
             } else {
                 speakerA.setVisibility(View.GONE);
             }
 
-            if (QU.isNotEmpty(selectedItem.titleA)) {
+            if (AppUtils.isNotEmpty(selectedItem.titleA)) {
                 titleA.setText(selectedItem.titleA);
             } else {
                 titleA.setVisibility(View.GONE);
             }
 
-            if (QU.isNotEmpty(selectedItem.speakerB)) {
+            if (AppUtils.isNotEmpty(selectedItem.speakerB)) {
                 speakerB.setText(selectedItem.speakerB);
             } else {
                 speakerB.setVisibility(View.GONE);
             }
 
-            if (QU.isNotEmpty(selectedItem.titleB)) {
+            if (AppUtils.isNotEmpty(selectedItem.titleB)) {
                 titleB.setText(selectedItem.titleB);
             } else {
                 titleB.setVisibility(View.GONE);
@@ -620,7 +620,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                 niceDuration = timeLabelHours + timeLabelMinutes + timeLabelSeconds;
             }
 
-            if (QU.isNotEmpty(selectedItem.description)) {
+            if (AppUtils.isNotEmpty(selectedItem.description)) {
                 description.setText(selectedItem.description);
             } else {
                 description.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
             String nice = "Release Date: " + date + "    Duration: " + niceDuration;
 
             // The tags line is added only when there is at least one tag.
-            nice = QU.isNotEmpty(niceTags) ? nice + "\n" + niceTags : nice;
+            nice = AppUtils.isNotEmpty(niceTags) ? nice + "\n" + niceTags : nice;
             details.setText(nice);
 
             // cursorAdapter already exists here because bindDetails runs after the base
@@ -742,8 +742,8 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
 
                     // padLeft never returns an empty string for these values, so the hours
                     // separator is always added.
-                    currentElapsedHoursLabel = (QU.isNotEmpty(currentElapsedHoursLabel) ? currentElapsedHoursLabel + ":" : "");
-                    currentRemainingHoursLabel = (QU.isNotEmpty(currentRemainingHoursLabel) ? currentRemainingHoursLabel + ":" : "");
+                    currentElapsedHoursLabel = (AppUtils.isNotEmpty(currentElapsedHoursLabel) ? currentElapsedHoursLabel + ":" : "");
+                    currentRemainingHoursLabel = (AppUtils.isNotEmpty(currentRemainingHoursLabel) ? currentRemainingHoursLabel + ":" : "");
 
                     String currentElapsedMinutesLabel = padLeft(currentElapsedMinutes + "", 2, '0');
                     String currentRemainingMinutesLabel = padLeft(currentRemainingMinutes + "", 2, '0');

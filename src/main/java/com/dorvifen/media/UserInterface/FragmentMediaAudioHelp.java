@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.dorvifen.media.R;
 import com.dorvifen.media.Base.AppLog;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.FragmentBase;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Helpers.ParserApiAudioHelp;
 import com.dorvifen.media.Helpers.ParserApiAudioHelpItem;
 import com.dorvifen.media.Helpers.UI;
@@ -88,7 +88,7 @@ public class FragmentMediaAudioHelp extends FragmentBase
                 // Touching the list while search has focus hides the keyboard. Returning false
                 // lets the list still scroll and handle the touch.
                 if (FragmentMediaAudioHelp.this.rootView.findViewById(R.id.header_search_editText).isFocused()) {
-                    QU.hideKeyboard(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                     FragmentMediaAudioHelp.this.rootView.findViewById(R.id.header_search_editText).clearFocus();
                 }
                 return false;
@@ -213,7 +213,7 @@ public class FragmentMediaAudioHelp extends FragmentBase
             // 12 with name "1.4" gives "<package> v12 1.4".
             txtAppInfo.setText(pinfo.packageName + " v" + pinfo.versionCode + " " + pinfo.versionName);
             TextView txtDeviceInfo = (TextView) rootView.findViewById(R.id.content_device_info);
-            txtDeviceInfo.setText(QU.getDeviceInfo(getActivity()));
+            txtDeviceInfo.setText(AppUtils.getDeviceInfo(getActivity()));
 
             View sectionInfo = rootView.findViewById(R.id.content_app_info);
             sectionInfo.setVisibility(View.VISIBLE);

@@ -8,8 +8,8 @@ import android.widget.Button;
 
 import com.dorvifen.media.R;
 import com.dorvifen.media.Base.AppLog;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.UI;
 import com.dorvifen.media.Threads.ServiceIntentAudio;
@@ -36,7 +36,7 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
 
         // Load the selected item from the database.
         String id = prefs3.getString("SELECTED_ITEM");
-        if (QU.isNotEmpty(id)) {
+        if (AppUtils.isNotEmpty(id)) {
             DbAudioItems helper = new DbAudioItems(getActivity());
             helper.openDatabase();
             selectedItem = helper.getItem(id);

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.dorvifen.media.R;
 import com.dorvifen.media.Base.AppLog;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Threads.AsyncTransferCredits;
 import com.dorvifen.media.Threads.AsyncValidateDownlineUser;
 
@@ -105,7 +105,7 @@ public class FragmentMediaAudioTransfer extends FragmentBase{
 	
 	private void confirmTransfer()
 	{
-		QU.hideKeyboard(getActivity());
+		AppUtils.hideKeyboard(getActivity());
 		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 		alert.setMessage("Transfer " + transferAmount + " credits to " + foundUser + "?");
 

@@ -22,9 +22,9 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.Helpers.AdapterMediaListCursorBase;
@@ -456,7 +456,7 @@ public class FragmentMediaListBase extends FragmentBase
 
                     if (FragmentMediaListBase.this.rootView.findViewById(R.id.edittext_search_filter).isFocused()) {
 
-                        QU.hideKeyboard(FragmentMediaListBase.this.getActivity());
+                        AppUtils.hideKeyboard(FragmentMediaListBase.this.getActivity());
                         FragmentMediaListBase.this.rootView.findViewById(R.id.edittext_search_filter).clearFocus();
                     }
 

@@ -27,8 +27,8 @@ import butterknife.ButterKnife;
 
 import com.dorvifen.media.R;
 import com.dorvifen.media.Base.ActivityBase;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.UserInterface.Listeners.ContactClickListener;
@@ -117,7 +117,7 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
     public void deleteProspect(final DialogInterface popupDialog, final int position) {
 
         final String authToken = prefs4.getString("AUTH_TOKEN");
-        String deviceId = QU.getDeviceId(this);
+        String deviceId = AppUtils.getDeviceId(this);
         int userId = prefs4.getInt("USER_ID");
 
         Log.i("deleteSharedPros", "With api called. With device id:" + deviceId);
@@ -303,7 +303,7 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
 
     public void loadSharedProspects() {
         String authToken = prefs4.getString("AUTH_TOKEN");
-        String deviceId = QU.getDeviceId(this);
+        String deviceId = AppUtils.getDeviceId(this);
         int userId = prefs.getInt("USER_ID");
 
         Log.i("getTestDirectoryList", "With api called. With device id:" + deviceId + "userID"+ userId);

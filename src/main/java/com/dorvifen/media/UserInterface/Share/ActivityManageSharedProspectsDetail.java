@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorvifen.media.Base.ActivityBase;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.R;
@@ -317,7 +317,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
         //get data and update adapter
         //get prefs headers for the call
         final String authToken = prefsHelper.getString("AUTH_TOKEN");
-        final String deviceId = QU.getDeviceId(this);
+        final String deviceId = AppUtils.getDeviceId(this);
         final int userId = prefs.getInt("USER_ID");
         //get the prospect id
         final int proId = prospects.get(contactPosition).getId();
@@ -409,7 +409,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
     private void saveProspect() {
         final String authToken = prefsHelper.getString("AUTH_TOKEN");
 
-        final String deviceId = QU.getDeviceId(this);
+        final String deviceId = AppUtils.getDeviceId(this);
         final int userId = prefs.getInt("USER_ID");
         //contact id of the person being saved (Prospect ID).
         final int proId = prospects.get(contactPosition).getId();

@@ -18,8 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.Helpers.DbAudioItems;
@@ -191,7 +191,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
             if (adapter.getCount() < 1) {
                 hideShareBar();
                 EditText tvFilter = (EditText) rootView.findViewById(R.id.et_search_talks);
-                if (tvFilter == null || QU.isEmpty(tvFilter.getText().toString())) {
+                if (tvFilter == null || AppUtils.isEmpty(tvFilter.getText().toString())) {
                     showOverlay("Loading prospects...");
                 } else {
                     if (showAllItems)
@@ -230,7 +230,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
 
     public void loadFavorites() {
         String apiToken = prefs5.getString("AUTH_TOKEN");
-        String deviceId = QU.getDeviceId(getActivity().getApplicationContext());
+        String deviceId = AppUtils.getDeviceId(getActivity().getApplicationContext());
         int userId = prefs5.getInt("USER_ID");
 
         Log.i("getApiFavorites", "With api called. With device id:" + deviceId +"userID"+ userId);

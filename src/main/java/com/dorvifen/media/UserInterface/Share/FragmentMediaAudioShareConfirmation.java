@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.R;
@@ -190,7 +190,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
     public void loadSharedProspects()
     {
         String userToken = prefs6.getString("AUTH_TOKEN");
-        String deviceId = QU.getDeviceId(getActivity().getApplicationContext());
+        String deviceId = AppUtils.getDeviceId(getActivity().getApplicationContext());
         int userId = prefs6.getInt("USER_ID");
 
         Log.i("getTestDirectoryList", "With api called. With device id:"+deviceId+"userID"+userId);
@@ -496,7 +496,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
     private void saveNewProspect()
     {
         String userToken = prefs6.getString("AUTH_TOKEN");
-        String deviceId = QU.getDeviceId(getActivity().getApplicationContext());
+        String deviceId = AppUtils.getDeviceId(getActivity().getApplicationContext());
         int userId = prefs6.getInt("USER_ID");
 
         // Sends the raw phone text, not the parsed number; prospectId is 0 here.
@@ -552,7 +552,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
     private void shareTalks(int prospId)
     {
         String userToken = prefs6.getString("AUTH_TOKEN");
-        String deviceId = QU.getDeviceId(getActivity().getApplicationContext());
+        String deviceId = AppUtils.getDeviceId(getActivity().getApplicationContext());
         int userId = prefs6.getInt("USER_ID");
 
         StringBuilder audioIDsStr = new StringBuilder();

@@ -22,9 +22,9 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.dorvifen.media.R;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.FragmentBase;
 import com.dorvifen.media.Base.PrefsHelper;
-import com.dorvifen.media.Base.QU;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.Helpers.AdapterShareListCursorBase;
@@ -310,7 +310,7 @@ public class FragmentMediaShareBase extends FragmentBase implements SwipeRefresh
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (rootView.findViewById(R.id.et_search_talks).isFocused()) {
-                        QU.hideKeyboard(getActivity());
+                        AppUtils.hideKeyboard(getActivity());
                         rootView.findViewById(R.id.et_search_talks).clearFocus();
                     }
                     return false;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorvifen.media.R;
-import com.dorvifen.media.Base.QU;
+import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.ParserApiAudioItem;
 import com.dorvifen.media.UserInterface.Listeners.FavoritesClickListener;
@@ -96,7 +96,7 @@ public class FavoriteTalksRVAdapter extends RecyclerView.Adapter {
         // The speaker name is bolded through Html.fromHtml. The A line is written only when
         // speakerA is present, and cleared otherwise, since a recycled row still shows the text
         // of the row it came from.
-        if(!QU.isNullOrEmpty(talks.get(position).speakerA)) {
+        if(!AppUtils.isNullOrEmpty(talks.get(position).speakerA)) {
             String titleAHtmlString = "<Strong>" + talks.get(position).speakerA + ":</strong>&nbsp; " + talks.get(position).titleA;
             holder.speakerA.setText(Html.fromHtml(titleAHtmlString));
         } else {
@@ -104,7 +104,7 @@ public class FavoriteTalksRVAdapter extends RecyclerView.Adapter {
         }
 
         // The B line is always written; without speakerB it holds just a space and titleB.
-        String titleBHtmlString = (!QU.isNullOrEmpty(talks.get(position).speakerB) ? "<Strong>" + talks.get(position).speakerB + ":</strong> " : "") + " " + talks.get(position).titleB;
+        String titleBHtmlString = (!AppUtils.isNullOrEmpty(talks.get(position).speakerB) ? "<Strong>" + talks.get(position).speakerB + ":</strong> " : "") + " " + talks.get(position).titleB;
         holder.speakerB.setText(Html.fromHtml(titleBHtmlString));
 
         Picasso.with(context).load(talks.get(position).thumbnailAUrl).into(holder.thumbnail);

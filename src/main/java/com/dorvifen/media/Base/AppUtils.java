@@ -15,7 +15,7 @@ import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 /**
  * Small static helpers: text checks, device facts, keyboard, sizes.
  */
-public class QU {
+public class AppUtils {
 
 	public static boolean isNullOrEmpty(String text) {
 		return text == null || text.length() == 0;
