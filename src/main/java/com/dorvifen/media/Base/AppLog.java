@@ -11,20 +11,8 @@ public class AppLog {
 		Log.i(source.getSimpleName(), String.valueOf(message));
 	}
 
-	public static void info(Class<?> source, String message) {
-		logInfo(source, message);
-	}
-
-	public static void logMessage(Class<?> source, String message) {
-		logInfo(source, message);
-	}
-
 	public static void logDebug(Class<?> source, String message) {
 		Log.d(source.getSimpleName(), String.valueOf(message));
-	}
-
-	public static void debug(Class<?> source, String message) {
-		logDebug(source, message);
 	}
 
 	public static void error(Class<?> source, String message) {

@@ -21,16 +21,8 @@ public class AppUtils {
 		return text == null || text.length() == 0;
 	}
 
-	public static boolean isEmpty(String text) {
-		return isNullOrEmpty(text);
-	}
-
 	public static boolean isNotEmpty(String text) {
 		return !isNullOrEmpty(text);
-	}
-
-	public static boolean hasValue(String text) {
-		return isNotEmpty(text);
 	}
 
 	public static boolean isBlank(String text) {
@@ -87,9 +79,5 @@ public class AppUtils {
 
 	public static int dpToPixels(Context context, float dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-	}
-
-	public static int dpToPx(Context context, float dp) {
-		return dpToPixels(context, dp);
 	}
 }

@@ -203,7 +203,7 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
             // are recycled between positions.
             if (position == getCount() - 1) {
                 // bottomPadding is in dp; it is converted to pixels here.
-                v.setPadding(0,0,0, AppUtils.dpToPx(context, bottomPadding));
+                v.setPadding(0,0,0, AppUtils.dpToPixels(context, bottomPadding));
                 Log.d(AdapterMediaListCursorBase.class.toString(), "LAST ITEM, add padding: " + bottomPadding);
             }
             else {

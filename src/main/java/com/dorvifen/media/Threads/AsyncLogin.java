@@ -112,7 +112,7 @@ public class AsyncLogin extends AsyncApiBase {
 		b.putString("ApiVersion", "3");
 
 		// Answer is included only when it has a value.
-		if(AppUtils.hasValue(answer)) {
+		if(AppUtils.isNotEmpty(answer)) {
 			b.putString("Answer", this.answer);
 		}
 

@@ -68,7 +68,7 @@ public class AsyncUpdateItems extends AsyncAuthenticatedBase  {
        	if (login.profile != null) 
     		this.prefs.putInt("CREDIT_BALANCE", login.profile.getCreditBalance());    	
        	
-        AppLog.debug(getClass(), "AsyncUpdateItems done");
+        AppLog.logDebug(getClass(), "AsyncUpdateItems done");
         this.broadcastResult(result);
     }
 }

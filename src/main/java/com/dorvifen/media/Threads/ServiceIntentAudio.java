@@ -371,7 +371,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		                	}
 		                	
 		                	// if no source provided, try to get prefs
-		                	if( AppUtils.isEmpty(mediaSource)) {
+		                	if( AppUtils.isNullOrEmpty(mediaSource)) {
 			                  	
 		                		mediaSource = prefs.getString("URI_SOURCE", null);
 		                		podcastTitle = prefs.getString("TEXT_TITLE", null);
@@ -383,7 +383,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 		                	
 		            		// With no source from either the intent or prefs, focus is given up
 		            		// and the service stops itself.
-		            		if( AppUtils.isEmpty(mediaSource)) {
+		            		if( AppUtils.isNullOrEmpty(mediaSource)) {
 		            			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		            			 audioManager.abandonAudioFocus(this);
 		            			stopSelf();

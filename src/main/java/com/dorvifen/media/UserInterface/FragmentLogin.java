@@ -168,7 +168,7 @@ public class FragmentLogin extends FragmentBase {
 			failureText.setVisibility(View.VISIBLE);
 			failureText.animate().setDuration(700).alpha(1);
 
-			AppLog.logMessage(FragmentLogin.class, "Got Signal" + data.toString());
+			AppLog.logInfo(FragmentLogin.class, "Got Signal" + data.toString());
 			hideForm();
 		}
 		if (data.containsKey("Question")) {
@@ -189,7 +189,7 @@ public class FragmentLogin extends FragmentBase {
 		    activity.getActionBar().hide();
 		}
 		catch(NullPointerException e){
-			AppLog.logMessage(FragmentLogin.class, e.getMessage() );
+			AppLog.logInfo(FragmentLogin.class, e.getMessage() );
 		}
 		prefs = new PrefsHelper(getActivity());
 	}

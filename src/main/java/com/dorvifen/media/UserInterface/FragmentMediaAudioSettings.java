@@ -118,7 +118,7 @@ public class FragmentMediaAudioSettings extends FragmentBase {
 	@Override
     public void onSignal(Bundle data)
     {
-		AppLog.debug(FragmentMediaAudioSettings.class, data.toString());
+		AppLog.logDebug(FragmentMediaAudioSettings.class, data.toString());
 		// This may be a beacon for an existing fragment instance
 		if(data.containsKey("UI_DO_RESUME"))
 		{

@@ -97,7 +97,7 @@ public class FragmentMediaAudioTransfer extends FragmentBase{
 	 */
 	private void sendDoResume()
 	{
-		AppLog.info(FragmentMediaAudioTransfer.class, "sendDoResume to level " + stackLevel);
+		AppLog.logInfo(FragmentMediaAudioTransfer.class, "sendDoResume to level " + stackLevel);
 		Bundle data = new Bundle();
 		data.putInt("UI_DO_RESUME", stackLevel - 1);	// FragmentMediaAudioSettings
 		this.onSignalBeacon(data);

@@ -191,7 +191,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
             if (adapter.getCount() < 1) {
                 hideShareBar();
                 EditText tvFilter = (EditText) rootView.findViewById(R.id.et_search_talks);
-                if (tvFilter == null || AppUtils.isEmpty(tvFilter.getText().toString())) {
+                if (tvFilter == null || AppUtils.isNullOrEmpty(tvFilter.getText().toString())) {
                     showOverlay("Loading prospects...");
                 } else {
                     if (showAllItems)
