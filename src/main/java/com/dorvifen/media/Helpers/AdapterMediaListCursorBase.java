@@ -5,7 +5,6 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.design.R;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.dorvifen.media.R;
 import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.dorvifen.media.UserInterface.FragmentMediaAudioConfirmation;

@@ -1,9 +1,9 @@
 package com.dorvifen.media.UserInterface;
 
 import android.os.Bundle;
-import android.support.design.R;
 import android.view.WindowManager;
 
+import com.dorvifen.media.R;
 import com.dorvifen.media.Base.ActivityBase;
 
 public class ActivityLogin extends ActivityBase {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.R;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -24,6 +23,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorvifen.media.R;
 import com.dorvifen.media.Base.ActivityBase;
 import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.PrefsHelper;
