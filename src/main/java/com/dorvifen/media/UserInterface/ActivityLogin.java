@@ -13,7 +13,7 @@ public class ActivityLogin extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		FragmentLogin fragment = new FragmentLogin();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		setContentView(2130968603);
+		setContentView(R.layout.activity_login);
 		if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction()
 					.add(R.id.container, fragment)

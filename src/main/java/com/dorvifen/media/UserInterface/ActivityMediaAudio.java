@@ -52,12 +52,12 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 			}
 		});
 	        
-		RelativeLayout tabLayout = (RelativeLayout) getLayoutInflater().inflate(2130968663, null, false);
+		RelativeLayout tabLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_tab_indicator, null, false);
 		TextView textView = (TextView) tabLayout.findViewById(R.id.title);
         textView.setText(tabName);
         ImageView imageView = (ImageView) tabLayout.findViewById(R.id.image);
 		imageView.setImageDrawable(getResources().getDrawable(imageResourceId));
-		UI.tintImageView(this, imageView, 2131492942);
+		UI.tintImageView(this, imageView, R.color.tab_inactive);
 		tab.setIndicator(tabLayout);
     	return tab;
 	}
@@ -93,11 +93,11 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 		tabHost.setup(); 
 		tabHost.setOnTabChangedListener(this);
        
-        tabHost.addTab(createTab(tabHost, "Catalog", 2130837671));
-        tabHost.addTab(createTab(tabHost, "Share", 2130837675));
-        tabHost.addTab(createTab(tabHost, "Collection", 2130837672));
-        tabHost.addTab(createTab(tabHost, "Player", 2130837673));
-        tabHost.addTab(createTab(tabHost, "Settings", 2130837674));
+        tabHost.addTab(createTab(tabHost, "Catalog", R.drawable.tab_catalog));
+        tabHost.addTab(createTab(tabHost, "Share", R.drawable.tab_share));
+        tabHost.addTab(createTab(tabHost, "Collection", R.drawable.tab_collection));
+        tabHost.addTab(createTab(tabHost, "Player", R.drawable.tab_player));
+        tabHost.addTab(createTab(tabHost, "Settings", R.drawable.tab_settings));
        
         selectTab("Catalog");
 	}
@@ -133,10 +133,10 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 	
-		transaction.setCustomAnimations(	2131099650, 
-											2131099651, 
-											2131099652, 
-											2131099653);
+		transaction.setCustomAnimations(	R.animator.animator_slide_in_right, 
+											R.animator.animator_slide_out_left, 
+											R.animator.animator_slide_in_left, 
+											R.animator.animator_slide_out_right);
 		
 		transaction.addToBackStack(null); 
 		
@@ -166,10 +166,10 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 					image.setVisibility(View.GONE);
 					actionButton.setTextColor(0x00000000);
 					this.findViewById(R.id.button_back_2).setVisibility(View.VISIBLE);
-			        UI.tintButton(this, (ImageButton) rootView.findViewById(R.id.button_back_2), 2131492940);
+			        UI.tintButton(this, (ImageButton) rootView.findViewById(R.id.button_back_2), R.color.tab_active);
 				}
 				else {
-					actionButton.setTextColor(getResources().getColor(2131492940));
+					actionButton.setTextColor(getResources().getColor(R.color.tab_active));
 					findViewById(R.id.button_back_2).setVisibility(View.GONE);
 				}
 				
@@ -177,10 +177,10 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 					image.setVisibility(View.GONE);
 					actionButton.setTextColor(0x00000000);
 					this.findViewById(R.id.button_back_2).setVisibility(View.VISIBLE);
-			        UI.tintButton(this, (ImageButton) rootView.findViewById(R.id.button_back_2), 2131492940);
+			        UI.tintButton(this, (ImageButton) rootView.findViewById(R.id.button_back_2), R.color.tab_active);
 				}
 				else {
-					actionButton.setTextColor(getResources().getColor(2131492940));
+					actionButton.setTextColor(getResources().getColor(R.color.tab_active));
 					findViewById(R.id.button_back_2).setVisibility(View.GONE);
 				}
 			}
@@ -231,13 +231,13 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 	public void setHardwareLayer(boolean activate) {
 		try {
 			if (UI.isHardwareAccelerated(this)) {
-				if (activate && Build.VERSION.SDK_INT > 16) {
+				if (activate && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					this.findViewById(R.id.container).setLayerType(View.LAYER_TYPE_HARDWARE, null);
-					this.findViewById(2131558559).setLayerType(View.LAYER_TYPE_HARDWARE, null);
+					this.findViewById(R.id.main_layer).setLayerType(View.LAYER_TYPE_HARDWARE, null);
 				}
 				else {
 					this.findViewById(R.id.container).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-					this.findViewById(2131558559).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+					this.findViewById(R.id.main_layer).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 			}
 			
 			prefs.putString("AUTH_TOKEN", "");
-			prefs.putBoolean( getString(2131165213), false );
+			prefs.putBoolean( getString(R.string.key_logged_in), false );
 			prefs.putString("SELECTED_ITEM", "");
 			prefs.putInt("API_KEY_LAST_UPDATED_CATEGORIES", -1);
 			prefs.putInt("API_KEY_LAST_UPDATED_ITEMS", -1);
@@ -354,7 +354,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 		if (actionBar != null) {
 			actionBar.hide();
 		}
-		rootView = getLayoutInflater().inflate(2130968605, null);
+		rootView = getLayoutInflater().inflate(R.layout.activity_media_audio, null);
 		setContentView(rootView);
 		setupTabs();
 		
@@ -401,15 +401,15 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 				// set the current selected tab
 				active.setActivated(true);
 				tabImage = ((ImageView)active.findViewById(R.id.image));
-				UI.tintImageView(this, tabImage, 2131492940);
+				UI.tintImageView(this, tabImage, R.color.tab_active);
 				tabText = (TextView)active.findViewById(R.id.title);
-				tabText.setTextColor(getResources().getColor(2131492940));
+				tabText.setTextColor(getResources().getColor(R.color.tab_active));
 			} else {// de-activate default
 				active.setActivated(false);
 				tabImage = ((ImageView)active.findViewById(R.id.image));
-				UI.tintImageView(this, tabImage, 2131492942);
+				UI.tintImageView(this, tabImage, R.color.tab_inactive);
 				tabText = (TextView)active.findViewById(R.id.title);
-				tabText.setTextColor(getResources().getColor(2131492942));
+				tabText.setTextColor(getResources().getColor(R.color.tab_inactive));
 			}
 		}
 		

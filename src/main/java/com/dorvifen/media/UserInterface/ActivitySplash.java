@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.dorvifen.media.R;
+
 public class ActivitySplash extends Activity {
 
 	
@@ -21,7 +23,7 @@ public class ActivitySplash extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968655);
+        setContentView(R.layout.activity_splash);
 		handler = new Handler();
 		hideRunnable = new Runnable() {
 			@Override

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvifen.media.R;
 import com.dorvifen.media.Base.AppLog;
 import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.FragmentBase;
@@ -30,29 +31,29 @@ public class FragmentLogin extends FragmentBase {
 	private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 	private void bindListeners() {
 
-		rootView.findViewById(2131558629).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.login_sign_in).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clicked) {
 				attemptLogin();
 			}
 		});
 		
-		rootView.findViewById(2131558627).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.login_question_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clicked) {
-				((TextView) rootView.findViewById(2131558626)).setText("");
+				((TextView) rootView.findViewById(R.id.login_answer)).setText("");
 				showLoginPanel();
 			}
 		});
 		
 		if (prefs.getBoolean("REMEMBER_ME", false)) {
-			((EditText) rootView.findViewById(2131558621)).setText( prefs.getString("USER_NAME"));
+			((EditText) rootView.findViewById(R.id.login_ibo)).setText( prefs.getString("USER_NAME"));
 			// Only the IBO number is remembered: no password is filled in, and one kept by an
 			// earlier version is removed.
 			prefs.putString("USER_PASSWORD", null);
 		}
 		
-		((CheckBox) rootView.findViewById(2131558628)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		((CheckBox) rootView.findViewById(R.id.login_remember)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean checked) {
 				if (checked) {
@@ -67,7 +68,7 @@ public class FragmentLogin extends FragmentBase {
 			}
 		});
 		
-		((CheckBox) rootView.findViewById(2131558628)).setChecked((prefs.getBoolean("REMEMBER_ME", false)));
+		((CheckBox) rootView.findViewById(R.id.login_remember)).setChecked((prefs.getBoolean("REMEMBER_ME", false)));
 		
 		if (!AppUtils.isBlank(prefs.getString("AUTH_TOKEN"))) {
 			showForm();
@@ -77,11 +78,11 @@ public class FragmentLogin extends FragmentBase {
 	
 	private void attemptLogin() {
 		
-		String userName = ((EditText) rootView.findViewById(2131558621)).getText().toString();
-		String password = ((EditText) rootView.findViewById(2131558623)).getText().toString();
-		String answer = ((EditText) rootView.findViewById(2131558626)).getText().toString().trim();
+		String userName = ((EditText) rootView.findViewById(R.id.login_ibo)).getText().toString();
+		String password = ((EditText) rootView.findViewById(R.id.login_password)).getText().toString();
+		String answer = ((EditText) rootView.findViewById(R.id.login_answer)).getText().toString().trim();
 		
-		if (((CheckBox) rootView.findViewById(2131558628)).isChecked()) {
+		if (((CheckBox) rootView.findViewById(R.id.login_remember)).isChecked()) {
 			prefs.putString("USER_NAME", userName);
 		}
 		showForm();
@@ -91,15 +92,15 @@ public class FragmentLogin extends FragmentBase {
 	}
 
 	private void showForm() {
-		View fieldsPanel = rootView.findViewById(2131558618);
-		View welcomeMessage = rootView.findViewById(2131558617);
+		View fieldsPanel = rootView.findViewById(R.id.login_form);
+		View welcomeMessage = rootView.findViewById(R.id.login_welcome);
 		fieldsPanel.animate().setDuration(500).alpha(0);
 		welcomeMessage.animate().setDuration(700).alpha(1);
 	}
 	
 	private void showQuestion() {
-		final View fieldsPanelQuestion = rootView.findViewById(2131558624);
-		final View fieldsPanelFields = rootView.findViewById(2131558619);
+		final View fieldsPanelQuestion = rootView.findViewById(R.id.login_question_panel);
+		final View fieldsPanelFields = rootView.findViewById(R.id.login_fields);
 		fieldsPanelFields.animate().setDuration(500).alpha(0);
 		fieldsPanelFields.setVisibility(View.GONE);
 		fieldsPanelQuestion.setAlpha(0);
@@ -115,16 +116,16 @@ public class FragmentLogin extends FragmentBase {
 	}
 
 	private void hideForm() {
-		View fieldsPanel = rootView.findViewById(2131558618);
-		View welcomeMessage = rootView.findViewById(2131558617);
+		View fieldsPanel = rootView.findViewById(R.id.login_form);
+		View welcomeMessage = rootView.findViewById(R.id.login_welcome);
 		fieldsPanel.animate().setDuration(700).alpha(1);
 		welcomeMessage.animate().setDuration(500).alpha(0);
 	}
 
 	private void showLoginPanel() {
-		final View fieldQuestionPanel = rootView.findViewById(2131558624);
+		final View fieldQuestionPanel = rootView.findViewById(R.id.login_question_panel);
 		fieldQuestionPanel.animate().setDuration(500).alpha(0);
-		final View fieldsPanel = rootView.findViewById(2131558619);
+		final View fieldsPanel = rootView.findViewById(R.id.login_fields);
 		
 		fieldQuestionPanel.setVisibility(View.GONE);
 		fieldsPanel.setVisibility(View.VISIBLE);
@@ -141,7 +142,7 @@ public class FragmentLogin extends FragmentBase {
 	}
 	
 	public void registerSignalReceiver() {
-		((TextView)rootView.findViewById(2131558617)).setText("Welcome.");
+		((TextView)rootView.findViewById(R.id.login_welcome)).setText("Welcome.");
 		
 		Intent intent = new Intent(getActivity(), ActivityMediaAudio.class);
 		startActivity(intent);
@@ -154,7 +155,7 @@ public class FragmentLogin extends FragmentBase {
 		if (data.getBoolean("Success")) {
 			prefs.putString("AUTH_TOKEN", data.getString("Data"));
 			prefs.putInt("USER_ID", data.getInt("UserId"));
-			prefs.putBoolean( getString(2131165213), true);
+			prefs.putBoolean( getString(R.string.key_logged_in), true);
 			
 			Bundle d = new Bundle();
 			d.putString("DEVICE_ID_ANDROID", AppUtils.getDeviceId(getActivity().getApplicationContext()));
@@ -163,7 +164,7 @@ public class FragmentLogin extends FragmentBase {
 			registerSignalReceiver();
 		}
 		else {
-			TextView failureText = (TextView) rootView.findViewById(2131558631);
+			TextView failureText = (TextView) rootView.findViewById(R.id.login_failure);
 			failureText.setText(data.getString("Message"));
 			failureText.setVisibility(View.VISIBLE);
 			failureText.animate().setDuration(700).alpha(1);
@@ -174,7 +175,7 @@ public class FragmentLogin extends FragmentBase {
 		if (data.containsKey("Question")) {
 			String question = data.getString("Question", "");
 			if (AppUtils.hasText(question)) {
-				((TextView) rootView.findViewById(2131558625)).setText(question);
+				((TextView) rootView.findViewById(R.id.login_question)).setText(question);
 				showQuestion();
 			}
 		}
@@ -196,7 +197,7 @@ public class FragmentLogin extends FragmentBase {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
-		rootView = inflater.inflate(2130968624, container, false);
+		rootView = inflater.inflate(R.layout.fragment_login, container, false);
 		bindListeners();
 		return rootView;
 	}
