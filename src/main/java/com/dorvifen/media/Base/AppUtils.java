@@ -73,7 +73,7 @@ public class AppUtils {
 
 	public static void openPlayer(Activity activity) {
 		if (activity instanceof ActivityMediaAudio) {
-			((ActivityMediaAudio) activity).setCurrentTab2("Player");
+			((ActivityMediaAudio) activity).setCurrentTabByTag("Player");
 		}
 	}
 

@@ -20,7 +20,7 @@ public class FragmentBase extends Fragment implements IOnSignal {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		logger = new Logger(getActivity());
-		listen();
+		registerSignalReceiver();
 	}
 
 	@Override
@@ -32,20 +32,17 @@ public class FragmentBase extends Fragment implements IOnSignal {
 		super.onDestroy();
 	}
 
-	private void listen() {
+	/**
+	 * Makes sure this fragment receives signals; onCreate starts it, and a second call changes
+	 * nothing.
+	 */
+	public void registerSignalReceiver() {
 		if (signalReceiver == null) {
 			signalReceiver = new OnSignalReceiver(data -> {
 				if (getView() != null) onSignal(data);
 			});
 			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(signalReceiver, new IntentFilter("onSignal"));
 		}
-	}
-
-	/**
-	 * Makes sure this fragment receives signals; subclasses may give the name another meaning.
-	 */
-	public void registerSignalReceiver() {
-		listen();
 	}
 
 	@Override

@@ -125,11 +125,11 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 				conn.setDoOutput(true);
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 
-				Bundle params1 = getParams();
-				for (String key : params1.keySet()) {
+				Bundle requestParams = getParams();
+				for (String key : requestParams.keySet()) {
 					// Each value is sent as its toString(), so an int such as RequestUserId goes
 					// as decimal text.
-					String param = params1.get(key).toString();
+					String param = requestParams.get(key).toString();
 					listParams.add(new NameValuePair(key, param));
 				}
 
@@ -137,7 +137,7 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 					OutputStream os = conn.getOutputStream();
 					BufferedWriter writer = new BufferedWriter(
 							new OutputStreamWriter(os, "UTF-8"));
-					logger.logDetail(AsyncApiBase.class, "Request parameters: " + params1.keySet());
+					logger.logDetail(AsyncApiBase.class, "Request parameters: " + requestParams.keySet());
 					// The whole form body must be written and the stream closed before the
 					// response is read.
 					writer.write(buildQuery(listParams));
@@ -182,9 +182,9 @@ public abstract class AsyncApiBase extends AsyncTask<Object, String, Object> imp
 				// stream at all tells listeners to go back to login.
 				if (responseCode == 401 || iStream == null) {
 					// Go back to the login screen
-					Bundle a = new Bundle();
-					a.putBoolean("UI_DO_LOGOUT", true);
-					broadcastResult(a);
+					Bundle logout = new Bundle();
+					logout.putBoolean("UI_DO_LOGOUT", true);
+					broadcastResult(logout);
 				}
 			}
 

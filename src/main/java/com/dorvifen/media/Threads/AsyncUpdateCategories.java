@@ -52,10 +52,10 @@ public class AsyncUpdateCategories extends AsyncAuthenticatedBase {
 
 	@Override
 	public void handleResponse() {
-		Bundle a= new Bundle();
+		Bundle progress = new Bundle();
 		// A 5% progress update is broadcast on its own before the categories are parsed and saved.
-		a.putInt("UI_REFRESH_PERCENT", 5);
-		broadcastResult(a);
+		progress.putInt("UI_REFRESH_PERCENT", 5);
+		broadcastResult(progress);
 
 		ParserApiAudioCategories parser = new ParserApiAudioCategories(response);
 		DbAudioItems db = new DbAudioItems(context);

@@ -79,7 +79,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 		builder.setMessage(message);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
@@ -117,7 +117,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 		super.onSignal(data);
 	}
 	
-	public void setCurrentTab2(String tabTag) {
+	public void setCurrentTabByTag(String tabTag) {
 		ReclickableTabHost tabHost = (ReclickableTabHost) rootView.findViewById(R.id.tabHost);
 		tabHost.setCurrentTabByTag(tabTag);
 		this.setCurrentTabTag(tabTag);

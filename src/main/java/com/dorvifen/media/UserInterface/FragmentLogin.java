@@ -72,7 +72,7 @@ public class FragmentLogin extends FragmentBase {
 		
 		if (!AppUtils.isBlank(prefs.getString("AUTH_TOKEN"))) {
 			showForm();
-			registerSignalReceiver();
+			openMainScreen();
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class FragmentLogin extends FragmentBase {
 
 	}
 	
-	public void registerSignalReceiver() {
+	public void openMainScreen() {
 		((TextView)rootView.findViewById(R.id.login_welcome)).setText("Welcome.");
 		
 		Intent intent = new Intent(getActivity(), ActivityMediaAudio.class);
@@ -157,11 +157,11 @@ public class FragmentLogin extends FragmentBase {
 			prefs.putInt("USER_ID", data.getInt("UserId"));
 			prefs.putBoolean( getString(R.string.key_logged_in), true);
 			
-			Bundle d = new Bundle();
-			d.putString("DEVICE_ID_ANDROID", AppUtils.getDeviceId(getActivity().getApplicationContext()));
-			new AsyncSaveSettings(getActivity().getApplicationContext(), d).execute();
+			Bundle settings = new Bundle();
+			settings.putString("DEVICE_ID_ANDROID", AppUtils.getDeviceId(getActivity().getApplicationContext()));
+			new AsyncSaveSettings(getActivity().getApplicationContext(), settings).execute();
 
-			registerSignalReceiver();
+			openMainScreen();
 		}
 		else {
 			TextView failureText = (TextView) rootView.findViewById(R.id.login_failure);

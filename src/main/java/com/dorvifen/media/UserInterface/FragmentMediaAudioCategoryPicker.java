@@ -83,7 +83,7 @@ public class FragmentMediaAudioCategoryPicker extends FragmentBase {
 					// Share tab.
 					if (capturedCategoryId == 14) {
 						getActivity().getFragmentManager().popBackStack();
-						((ActivityMediaAudio) getActivity()).setCurrentTab2("Share");
+						((ActivityMediaAudio) getActivity()).setCurrentTabByTag("Share");
 					} else {						
 						// The selection is broadcast before the pop, and a resume signal with
 						// level 0 follows.
@@ -228,7 +228,7 @@ public class FragmentMediaAudioCategoryPicker extends FragmentBase {
 		parentActivity.setTitleText("Choose Category");
 		parentActivity.setActionButton("Back", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sendDoResume();
 				getActivity().getFragmentManager().popBackStack();
 			}

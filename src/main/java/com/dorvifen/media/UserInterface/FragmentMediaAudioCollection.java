@@ -327,11 +327,11 @@ public class FragmentMediaAudioCollection extends FragmentMediaListBase {
 			View v = super.getView(position, convertView, parent);
 
 			final CheckBox cb = (CheckBox) v.findViewById(R.id.select_checkbox);
-			Button ybuttonButton = (Button) v.findViewById(R.id.select_checkbox_area);
+			Button btnCheckArea = (Button) v.findViewById(R.id.select_checkbox_area);
 
 			// The checkbox only displays state; the row button starts the download or delete flow.
 			cb.setEnabled(false);
-			ybuttonButton.setOnClickListener(new View.OnClickListener() {
+			btnCheckArea.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -370,10 +370,10 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     }
 
     @Override
-    protected SimpleCursorAdapter createAdapter(String[] i, int[] j) {
+    protected SimpleCursorAdapter createAdapter(String[] from, int[] to) {
         // The base adapter is assumed to be an AdapterMediaListCursor. Purchased related items
         // cannot be selected here.
-        AdapterMediaListCursor theAdapter = (AdapterMediaListCursor)super.createAdapter(i, j);
+        AdapterMediaListCursor theAdapter = (AdapterMediaListCursor)super.createAdapter(from, to);
         theAdapter.setSelectionMode(filterMode);
         theAdapter.setAllowSelectPurchased(false);
         return theAdapter;
@@ -431,7 +431,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                         .putString("SELECTED_ITEM", selectedItem.id);
                     new PrefsHelper(getActivity())
                             .putBoolean("AUTO_PLAY", true);
-                    ((ActivityMediaAudio) getActivity()).setCurrentTab2("Player");
+                    ((ActivityMediaAudio) getActivity()).setCurrentTabByTag("Player");
                     filterMode = 1;
                     AppUtils.openPlayer(getActivity());
                     returnToList();

@@ -32,7 +32,7 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
      * Reloads selectedItem from the SELECTED_ITEM preference. An empty or missing id leaves the
      * current selectedItem unchanged.
      */
-    private void updateSelectionButton() {
+    private void loadSelectedItem() {
 
         // Load the selected item from the database.
         String id = prefs3.getString("SELECTED_ITEM");
@@ -109,7 +109,7 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
         }
 
         // selectedItem is loaded here so it is set before the first onResume.
-        updateSelectionButton();
+        loadSelectedItem();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
         final ActivityMediaAudio parentActivity = (ActivityMediaAudio) getActivity();
         // Re-read on every resume to pick up a selection changed while this fragment was in the
         // background.
-        updateSelectionButton();
+        loadSelectedItem();
 
         // Start playback once when AUTO_PLAY is set.
         if (prefs3.getBoolean("AUTO_PLAY", false)) {
@@ -140,7 +140,7 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
         parentActivity.setActionButton("Collection", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                parentActivity.setCurrentTab2("Collection");
+                parentActivity.setCurrentTabByTag("Collection");
             }
         });
 

@@ -99,7 +99,7 @@ public class FragmentMediaAudioReceipt
         parentActivity.setActionButton("Done", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ActivityMediaAudio) getActivity()).setCurrentTab2("Collection");
+                ((ActivityMediaAudio) getActivity()).setCurrentTabByTag("Collection");
             }
         });
         parentActivity.setPrimaryButton(null, null);
@@ -108,13 +108,9 @@ public class FragmentMediaAudioReceipt
 
     protected class SelectionListCursorAdapter extends FragmentMediaListBase.AdapterMediaListCursor {
 
-        /**
-         * Arguments are passed on by position. createAdapter gives the layout id second and 0
-         * last, whatever these parameter names say.
-         */
-        public SelectionListCursorAdapter(Activity fromActivity, int flags, Cursor cursor,
-                                          String[] columnNames, int[] R_id_views, int layout) {
-            super(fromActivity, flags, cursor, columnNames, R_id_views, layout);
+        public SelectionListCursorAdapter(Activity fromActivity, int layout, Cursor cursor,
+                                          String[] columnNames, int[] toViews, int flags) {
+            super(fromActivity, layout, cursor, columnNames, toViews, flags);
         }
 
         @Override

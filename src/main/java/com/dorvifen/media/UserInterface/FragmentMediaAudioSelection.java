@@ -243,7 +243,7 @@ public class FragmentMediaAudioSelection extends FragmentMediaListBase {
 		theActivity.setTitleText("Selection");
 		theActivity.setActionButton("Catalog", new View.OnClickListener() {
             public void onClick(View v) { 
-            	((ActivityMediaAudio) getActivity()).setCurrentTab2("Catalog"); 
+            	((ActivityMediaAudio) getActivity()).setCurrentTabByTag("Catalog"); 
             }
         });			
 		theActivity.setPrimaryButton(null, null);

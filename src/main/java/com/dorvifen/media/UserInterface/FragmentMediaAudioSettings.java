@@ -97,7 +97,7 @@ public class FragmentMediaAudioSettings extends FragmentBase {
 	/**
 	 * Opens the help fragment one level above this fragment's stackLevel.
 	 */
-	public void registerSignalReceiver()
+	public void showHelp()
 	{
 		// Show the help fragment
 		FragmentMediaAudioHelp theFragment = new FragmentMediaAudioHelp();
@@ -227,7 +227,7 @@ public class FragmentMediaAudioSettings extends FragmentBase {
 		theActivity.setTitleText("Settings");
 		theActivity.setPrimaryButton("Help", new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	registerSignalReceiver();
+		    	showHelp();
 		    }
 		});	
 		theActivity.setProgressVisible(false);

@@ -136,7 +136,7 @@ public class FragmentMediaAudioTransfer extends FragmentBase{
 		dialog.show();
 	}	
 	
-	public void registerSignalReceiver()
+	public void showHelp()
 	{
 		// Show the help fragment
 		FragmentMediaAudioHelp theFragment = new FragmentMediaAudioHelp();
@@ -327,7 +327,7 @@ public class FragmentMediaAudioTransfer extends FragmentBase{
 		});			
 		theActivity.setPrimaryButton("Help", new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	registerSignalReceiver();
+		    	showHelp();
 		    }
 		});	
 		theActivity.setProgressVisible(false);

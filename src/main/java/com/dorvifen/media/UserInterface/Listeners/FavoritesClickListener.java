@@ -6,5 +6,5 @@ public interface FavoritesClickListener {
      * Both callbacks identify the favorite by its list position.
      */
     void onFavoriteClicked(int position);
-    void onFavoriteTagged(int position, String button);
+    void onFavoriteTagged(int position, String audioId);
 }

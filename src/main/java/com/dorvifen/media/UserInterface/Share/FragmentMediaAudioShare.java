@@ -145,8 +145,8 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
     }
 
     @Override
-    public void onFavoriteTagged(int position, String st) {
-        ((ActivityMediaAudio)getActivity()).openDetails(st, 0);
+    public void onFavoriteTagged(int position, String audioId) {
+        ((ActivityMediaAudio)getActivity()).openDetails(audioId, 0);
     }
 
     @Override
