@@ -40,13 +40,13 @@ public class AsyncParseInit extends AsyncTask {
 				boolean incompleteProperties = AppUtils.isNullOrEmpty( installation.getString("UniqueId"));
 				boolean mismatchedDevId = !incompleteProperties && (! installation.getString("UniqueId").equals(AppUtils.getDeviceId(context) + "PROD"));
 				if(incompleteProperties || mismatchedDevId){
-					installation.put("UniqueId", (Object) (AppUtils.getDeviceId(context) + "PROD")); 
-					installation.put("OSVersion", (Object) Build.VERSION.RELEASE);
-					installation.put("SDKVersion", Integer.valueOf(Build.VERSION.SDK_INT));
-					installation.put("DeviceManufacturer", (Object) Build.BRAND);
-					installation.put("BWWUserId", Integer.valueOf(new PrefsHelper(context).getInt("USER_ID")));
-					installation.put("DeviceModel", (Object) Build.MODEL);
-					installation.put("DeviceArchitecture", (Object) Build.CPU_ABI);
+					installation.put("UniqueId", AppUtils.getDeviceId(context) + "PROD"); 
+					installation.put("OSVersion", Build.VERSION.RELEASE);
+					installation.put("SDKVersion", Build.VERSION.SDK_INT);
+					installation.put("DeviceManufacturer", Build.BRAND);
+					installation.put("BWWUserId", new PrefsHelper(context).getInt("USER_ID"));
+					installation.put("DeviceModel", Build.MODEL);
+					installation.put("DeviceArchitecture", Build.CPU_ABI);
 					installation.saveInBackground();
 				}
 

@@ -25,7 +25,6 @@ public class AsyncUpdateItems extends AsyncAuthenticatedBase  {
     @Override
     public Bundle getParams() {
         Bundle params = super.getParams();
-        this.prefs.getInt("API_KEY_LAST_UPDATED_ITEMS", -1);
         // Asks the server to embed the user profile, so the credit balance below comes from this
         // single response.
         params.putString("IncludeUserProfile", "true");

@@ -64,7 +64,6 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 	
 	private void selectTab(String tabName) {
 		ReclickableTabHost tabHost = (ReclickableTabHost) rootView.findViewById(R.id.tabHost);
-		tabHost.getTabWidget().getTabCount();
 		for(int i=0;i<tabHost.getTabWidget().getTabCount();i++) {
 			View deactivate = tabHost.getTabWidget().getChildTabViewAt(i);
 			deactivate.setActivated(false);
@@ -282,7 +281,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 				
 			ParseInstallation pi = ParseInstallation.getCurrentInstallation();
 			
-			pi.put("UniqueId", (Object) "---");
+			pi.put("UniqueId", "---");
 				
 			startActivity(new Intent(this, ActivityLogin.class));
 			finish();
@@ -392,7 +391,6 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 		AppUtils.hideKeyboard(this);
 		//prep the UI
 		setHardwareLayer(true);
-		tabHost.getTabWidget().getTabCount();
 		for(int i=0;i<tabHost.getTabWidget().getTabCount();i++) {
 			View active = tabHost.getTabWidget().getChildTabViewAt(i);
 			ImageView tabImage;

@@ -180,8 +180,6 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     }
 
     private void updateSelectionButton() {
-        new DbAudioItems(getActivity());
-
         Button actionPrimary = (Button)rootView.findViewById(R.id.item_details_action_primary);
         if (((ActivityMediaAudio)getActivity()).getCurrentTabTag().equalsIgnoreCase("Catalog") || ((ActivityMediaAudio)getActivity()).getCurrentTabTag().equalsIgnoreCase("Collection")){
             if (DbAudioItems.selectedItemIds.contains(selectedItem.id)) {
@@ -441,8 +439,6 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     }
 
     protected void bindDetails() {
-        new DbAudioItems(getActivity());
-
         favoriteButton = (Button)rootView.findViewById(R.id.item_details_action_secondary);
 
         // With no item, none of the detail views are bound and only the overlay message is shown.

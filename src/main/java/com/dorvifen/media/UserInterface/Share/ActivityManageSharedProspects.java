@@ -368,7 +368,7 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // getBooleanExtra defaults to true, so a result without the key still reloads.
-        if(requestCode == this.requestCode && resultCode == RESULT_OK && Boolean.valueOf(data.getBooleanExtra(needsRefreshKey, true))) {
+        if(requestCode == this.requestCode && resultCode == RESULT_OK && data.getBooleanExtra(needsRefreshKey, true)) {
             //Returning from manage shared prospects detail
             loadSharedProspects();
         }

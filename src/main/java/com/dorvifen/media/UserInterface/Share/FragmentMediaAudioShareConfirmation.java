@@ -626,7 +626,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
                                 // The keyboard is hidden only while it is accepting text, using the
                                 // activity's focused view.
                                 if(imm.isAcceptingText()) {
-                                    imm.hideSoftInputFromWindow(((ActivityMediaAudio) getActivity()).getCurrentFocus().getWindowToken(),0);
+                                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),0);
                                 }
 
                             }
