@@ -27,7 +27,6 @@ import com.dorvifen.media.Base.AppUtils;
 import com.dorvifen.media.Base.ExpandableHeightListView;
 import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Base.core.BaseApplication;
-import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.Helpers.DbAudioItems;
 import com.dorvifen.media.Helpers.ParserApiAudioItem;
 import com.dorvifen.media.Threads.ServiceIntentAudio;
@@ -42,8 +41,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.inject.Inject;
-
 import retrofit2.HttpException;
 
 import rx.Subscriber;
@@ -54,8 +51,6 @@ import rx.schedulers.Schedulers;
 public class FragmentMediaAudioDetails extends FragmentMediaListBase
 {
     protected ParserApiAudioItem selectedItem;
-    @Inject public PrefsHelper prefs2;
-    @Inject public BsmApiService apiService2;
 
     public static String padLeft(String stringToPad, Integer size, char padChar)
     {
@@ -86,15 +81,15 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     private LinearLayout detailsLayout;
     private void shareFavorite(int position, int position_id, String audioItemId, boolean immediate)
     {
-        final String auth_token = prefs2.getString("AUTH_TOKEN");
+        final String auth_token = prefs.getString("AUTH_TOKEN");
         String device_id = AppUtils.getDeviceId(getActivity().getApplicationContext());
-        int user_id = prefs2.getInt("USER_ID");
+        int user_id = prefs.getInt("USER_ID");
         // A position_id of -1 means the request targets the current user.
         int target_user_id = (position_id == -1 ? user_id : position_id);
 
         Log.i("apiShareFavorite", "With api called. With device id:" + device_id + "userID" + user_id);
 
-        shareSubscription = apiService2.saveAudioFavorite(
+        shareSubscription = apiService.saveAudioFavorite(
                 device_id,
                 auth_token,
                 target_user_id,

@@ -36,11 +36,7 @@ public final class FragmentMediaAudioDetails_MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Each field gets its own get() call. Whether apiService and apiService2 end up as the same
-    // object depends on the provider's scope.
     instance.apiService = bsmApiServiceProvider.get();
     instance.prefs = prefsHelperProvider.get();
-    instance.apiService2 = bsmApiServiceProvider.get();
-    instance.prefs2 = prefsHelperProvider.get();
   }
 }

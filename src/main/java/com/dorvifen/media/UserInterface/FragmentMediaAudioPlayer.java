@@ -24,18 +24,13 @@ import java.net.URI;
 public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
 
     /**
-     * Created in onCreate. Every method that reads it runs after that point.
-     */
-    private PrefsHelper prefs3;
-
-    /**
      * Reloads selectedItem from the SELECTED_ITEM preference. An empty or missing id leaves the
      * current selectedItem unchanged.
      */
     private void loadSelectedItem() {
 
         // Load the selected item from the database.
-        String id = prefs3.getString("SELECTED_ITEM");
+        String id = prefs.getString("SELECTED_ITEM");
         if (AppUtils.isNotEmpty(id)) {
             DbAudioItems helper = new DbAudioItems(getActivity());
             helper.openDatabase();
@@ -57,7 +52,7 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
         // Does nothing when no item is selected.
         if (selectedItem != null) {
 
-            prefs3.putBoolean("PLAYING_FROM_PLAYER", true);
+            prefs.putBoolean("PLAYING_FROM_PLAYER", true);
 
             // Send parameters to ServiceIntentAudio; startService starts it if it's not already running.
             final Intent intent = new Intent(getActivity(), ServiceIntentAudio.class);
@@ -100,7 +95,8 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs3 = new PrefsHelper(getActivity());
+        // Set here, before the injection, because loadSelectedItem below already reads it.
+        prefs = new PrefsHelper(getActivity());
 
         Bundle dataItem = this.getArguments();
         // Arguments may be absent, in which case filterMode keeps the value it already has.
@@ -122,12 +118,12 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
         loadSelectedItem();
 
         // Start playback once when AUTO_PLAY is set.
-        if (prefs3.getBoolean("AUTO_PLAY", false)) {
+        if (prefs.getBoolean("AUTO_PLAY", false)) {
             // AUTO_PLAY is cleared after playback starts, so one setting of the flag starts
             // playback only once.
-            prefs3.putBoolean("PLAYING_FROM_PLAYER", true);
+            prefs.putBoolean("PLAYING_FROM_PLAYER", true);
             startPlayback();
-            prefs3.putBoolean("AUTO_PLAY", false);
+            prefs.putBoolean("AUTO_PLAY", false);
         }
 
         // Header shows "Player" if no item is selected.

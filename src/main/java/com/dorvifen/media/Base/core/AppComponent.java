@@ -73,7 +73,7 @@ public class AppComponent {
     }
 
     public void inject(ActivityManageSharedProspects instance) {
-        ActivityManageSharedProspects_MembersInjector.create(prefsHelperProvider, apiServiceProvider, gsonProvider).injectMembers(instance);
+        ActivityManageSharedProspects_MembersInjector.create(apiServiceProvider, gsonProvider).injectMembers(instance);
     }
 
     public void inject(ActivityManageSharedProspectsDetail instance) {

@@ -28,7 +28,6 @@ import butterknife.ButterKnife;
 import com.dorvifen.media.R;
 import com.dorvifen.media.Base.ActivityBase;
 import com.dorvifen.media.Base.AppUtils;
-import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.UserInterface.Listeners.ContactClickListener;
@@ -80,7 +79,6 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
     RadioButton idRSortProgress;
     @BindView(R.id.id_layout_list_filters)
     RelativeLayout idLayoutListFilters;
-    PrefsHelper prefs4;
     Gson gson;
     private Paint swipePaint = new Paint();
     private AlertDialog.Builder deleteDialogBuilder;
@@ -116,9 +114,9 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
      */
     public void deleteProspect(final DialogInterface popupDialog, final int position) {
 
-        final String authToken = prefs4.getString("AUTH_TOKEN");
+        final String authToken = prefs.getString("AUTH_TOKEN");
         String deviceId = AppUtils.getDeviceId(this);
-        int userId = prefs4.getInt("USER_ID");
+        int userId = prefs.getInt("USER_ID");
 
         Log.i("deleteSharedPros", "With api called. With device id:" + deviceId);
 
@@ -302,7 +300,7 @@ public class ActivityManageSharedProspects extends ActivityBase implements Conta
     }
 
     public void loadSharedProspects() {
-        String authToken = prefs4.getString("AUTH_TOKEN");
+        String authToken = prefs.getString("AUTH_TOKEN");
         String deviceId = AppUtils.getDeviceId(this);
         int userId = prefs.getInt("USER_ID");
 

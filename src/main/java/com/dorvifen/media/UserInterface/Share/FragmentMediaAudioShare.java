@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 
 import com.dorvifen.media.R;
 import com.dorvifen.media.Base.AppUtils;
-import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Base.core.BaseApplication;
 import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.Helpers.DbAudioItems;
@@ -44,7 +43,6 @@ import rx.schedulers.Schedulers;
 public class FragmentMediaAudioShare extends FragmentMediaShareBase implements FavoritesClickListener, SignalBeaconListener {
 
     public BsmApiService bsmApiService;
-    public PrefsHelper prefs5;
 
     private View.OnClickListener allClickListener;
     private View.OnClickListener favoritesClickListener;
@@ -229,9 +227,9 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
     }
 
     public void loadFavorites() {
-        String apiToken = prefs5.getString("AUTH_TOKEN");
+        String apiToken = prefs.getString("AUTH_TOKEN");
         String deviceId = AppUtils.getDeviceId(getActivity().getApplicationContext());
-        int userId = prefs5.getInt("USER_ID");
+        int userId = prefs.getInt("USER_ID");
 
         Log.i("getApiFavorites", "With api called. With device id:" + deviceId +"userID"+ userId);
 
@@ -320,7 +318,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
 
         // Non-subscribers see the overlay and no favorites request is made; a missing flag counts
         // as not subscribed.
-        if (!prefs5.getBoolean("IS_SHARING_SUBSCRIBER", false)) {
+        if (!prefs.getBoolean("IS_SHARING_SUBSCRIBER", false)) {
             showOverlay();
         }else{
             loadFavorites();

@@ -22,9 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.dorvifen.media.Base.AppUtils;
-import com.dorvifen.media.Base.PrefsHelper;
 import com.dorvifen.media.Base.core.BaseApplication;
-import com.dorvifen.media.Base.network.BsmApiService;
 import com.dorvifen.media.R;
 import com.dorvifen.media.UserInterface.ActivityMediaAudio;
 import com.dorvifen.media.models.network.SaveProspectResponse;
@@ -34,8 +32,6 @@ import com.dorvifen.media.models.network.SharedProspect;
 import com.dorvifen.media.models.network.SharedProspectsResponse;
 
 import java.util.ArrayList;
-
-import javax.inject.Inject;
 
 import retrofit2.HttpException;
 
@@ -53,15 +49,6 @@ import rx.schedulers.Schedulers;
  */
 public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
 {
-    /**
-     * prefs6 and apiService3 stay null until onActivityCreated injects them, and every request in
-     * this class reads both.
-     */
-    @Inject
-    public PrefsHelper prefs6;
-    @Inject
-    public BsmApiService apiService3;
-
     /**
      * Adapter for the confirmation list of talks that are already checked.
      */
@@ -184,18 +171,18 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
     }
 
     /**
-     * Loads the user's earlier prospects for the name and phone autocomplete. It needs prefs6 and
-     * apiService3, so injection must already have run.
+     * Loads the user's earlier prospects for the name and phone autocomplete. It needs prefs and
+     * apiService, so injection must already have run.
      */
     public void loadSharedProspects()
     {
-        String userToken = prefs6.getString("AUTH_TOKEN");
+        String userToken = prefs.getString("AUTH_TOKEN");
         String deviceId = AppUtils.getDeviceId(getActivity().getApplicationContext());
-        int userId = prefs6.getInt("USER_ID");
+        int userId = prefs.getInt("USER_ID");
 
         Log.i("getTestDirectoryList", "With api called. With device id:"+deviceId+"userID"+userId);
 
-        loadSubscription = apiService3.getSharedProspects(deviceId, userToken, userId)
+        loadSubscription = apiService.getSharedProspects(deviceId, userToken, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SharedProspectsResponse>() {
@@ -495,12 +482,12 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
 
     private void saveNewProspect()
     {
-        String userToken = prefs6.getString("AUTH_TOKEN");
+        String userToken = prefs.getString("AUTH_TOKEN");
         String deviceId = AppUtils.getDeviceId(getActivity().getApplicationContext());
-        int userId = prefs6.getInt("USER_ID");
+        int userId = prefs.getInt("USER_ID");
 
         // Sends the raw phone text, not the parsed number; prospectId is 0 here.
-        saveSubscription = apiService3.saveSharedProspect(deviceId, userToken, prospectId, userId, name, location, contactPref, phone, email, notes)
+        saveSubscription = apiService.saveSharedProspect(deviceId, userToken, prospectId, userId, name, location, contactPref, phone, email, notes)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SaveProspectResponse>() {
@@ -551,9 +538,9 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
 
     private void shareTalks(int prospId)
     {
-        String userToken = prefs6.getString("AUTH_TOKEN");
+        String userToken = prefs.getString("AUTH_TOKEN");
         String deviceId = AppUtils.getDeviceId(getActivity().getApplicationContext());
-        int userId = prefs6.getInt("USER_ID");
+        int userId = prefs.getInt("USER_ID");
 
         StringBuilder audioIDsStr = new StringBuilder();
 
@@ -576,7 +563,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         body.setSharedToId(prospId);
         body.setAudioItemIds(audioIDsStr.toString());
 
-        shareSubscription = apiService3.shareTalk(deviceId, userToken, body)
+        shareSubscription = apiService.shareTalk(deviceId, userToken, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ShareTalkResponse>() {

@@ -30,12 +30,7 @@ public final class FragmentMediaAudioShareConfirmation_MembersInjector implement
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The base fields and this class's apiService3 and prefs6 come from the same providers. Each
-    // get() is a separate call, so whether the two pairs share an instance depends on the
-    // provider's scope.
     instance.apiService = apiServiceProvider.get();
     instance.prefs = prefsProvider.get();
-    instance.apiService3 = apiServiceProvider.get();
-    instance.prefs6 = prefsProvider.get();
   }
 }

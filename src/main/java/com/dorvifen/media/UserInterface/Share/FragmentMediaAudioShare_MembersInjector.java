@@ -30,11 +30,10 @@ public final class FragmentMediaAudioShare_MembersInjector implements MembersInj
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // bsmApiService and prefs5 come from the same providers as the base fields. Each get() is a
+    // bsmApiService comes from the same provider as the base field apiService. Each get() is a
     // separate call whose result depends on the provider's scope.
     instance.apiService = apiServiceProvider.get();
     instance.prefs = prefsProvider.get();
     instance.bsmApiService = apiServiceProvider.get();
-    instance.prefs5 = prefsProvider.get();
   }
 }
