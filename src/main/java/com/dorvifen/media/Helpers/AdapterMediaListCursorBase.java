@@ -38,10 +38,10 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
     private boolean allowSelectPurchased = true;
     private boolean clickEnabled = true;
     /**
-     * Sent as the UI_REFRESH_LIST value and to openDetails, so receivers can tell which list
-     * triggered them.
+     * The list's stack level, sent as the UI_REFRESH_LIST value and to openDetails, so receivers
+     * can tell which list triggered them.
      */
-    private int selectionMode = 0;
+    private int stackLevel = 0;
 
     // Constructor
     public AdapterMediaListCursorBase(Context context, int layout, Cursor c, String[] from,
@@ -54,7 +54,7 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
         bottomPadding = padding;
     }
 
-    public void setSelectionMode(int mode) { selectionMode = mode; }
+    public void setStackLevel(int level) { stackLevel = level; }
 
     /**
      * Records the selection in DbAudioItems, then asks the activity to refresh only when the
@@ -72,7 +72,7 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
         if (f instanceof FragmentMediaAudioSelection ||
                 f instanceof FragmentMediaAudioConfirmation) {
             Bundle msg = new Bundle();
-            msg.putInt("UI_REFRESH_LIST", selectionMode);
+            msg.putInt("UI_REFRESH_LIST", stackLevel);
             ((ActivityMediaAudio)context).broadcastSignal(msg);
         }
     }
@@ -169,7 +169,7 @@ public class AdapterMediaListCursorBase extends SimpleCursorAdapter {
             @Override
             public void onClick(View view) {
                 if (clickEnabled) {
-                    ((ActivityMediaAudio) context).openDetails(iID, selectionMode);
+                    ((ActivityMediaAudio) context).openDetails(iID, stackLevel);
                     clickEnabled = false;
                 }
             }

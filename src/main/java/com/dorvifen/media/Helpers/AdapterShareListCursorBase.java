@@ -38,7 +38,7 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
     /**
      * Never changed in this class, so refresh broadcasts and openDetails always receive 0.
      */
-    private int selectionMode = 0;
+    private int stackLevel = 0;
 
     // Constructor
     public AdapterShareListCursorBase(Context context, int layout, Cursor c, String[] from,
@@ -62,7 +62,7 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
         Fragment f = fm.findFragmentById(R.id.container);
         if (f instanceof FragmentMediaAudioSelection) {
             Bundle msg = new Bundle();
-            msg.putInt("UI_REFRESH_LIST", selectionMode);
+            msg.putInt("UI_REFRESH_LIST", stackLevel);
             ((ActivityMediaAudio)context).broadcastSignal(msg);
         }
     }
@@ -150,7 +150,7 @@ public class AdapterShareListCursorBase extends SimpleCursorAdapter {
             @Override
             public void onClick(View view) {
                 if (clickEnabled) {
-                    ((ActivityMediaAudio) context).openDetails(iID, selectionMode);
+                    ((ActivityMediaAudio) context).openDetails(iID, stackLevel);
                     clickEnabled = false;
                 }
             }

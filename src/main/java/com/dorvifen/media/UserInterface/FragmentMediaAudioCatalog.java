@@ -66,10 +66,10 @@ public class FragmentMediaAudioCatalog extends FragmentMediaListBase {
 	public void onSignal(Bundle signal) {
 		super.onSignal(signal);
 		
-		// Resume signals carry a stack level, and only the fragment whose filterMode matches
+		// Resume signals carry a stack level, and only the fragment whose stackLevel matches
 		// reacts. The category picker sends 0.
 		if (signal.containsKey("UI_DO_RESUME")) {
-			if (signal.getInt("UI_DO_RESUME") == this.filterMode) {
+			if (signal.getInt("UI_DO_RESUME") == this.stackLevel) {
 				onResume();
 			}
 		}		
@@ -118,11 +118,11 @@ public class FragmentMediaAudioCatalog extends FragmentMediaListBase {
 		((ActivityMediaAudio) getActivity()).setHardwareLayer(true);
 				
 		FragmentMediaAudioConfirmation fragmentDetail = new FragmentMediaAudioConfirmation();
-		Log.d(FragmentMediaAudioSelection.class.toString(), "I am stack level: "+this.filterMode);
+		Log.d(FragmentMediaAudioSelection.class.toString(), "I am stack level: "+this.stackLevel);
 		
 		Bundle signal = new Bundle();
 		// The confirmation screen sits one stack level above this fragment.
-		signal.putInt("UI_STACK_LEVEL", this.filterMode+1);
+		signal.putInt("UI_STACK_LEVEL", this.stackLevel+1);
 		fragmentDetail.setArguments(signal);
 		
 		// Added on top rather than replacing, and put on the back stack, so Back returns to this

@@ -115,17 +115,17 @@ public class FragmentMediaAudioCollection extends FragmentMediaListBase {
 			        															columns,
 			        															visible,
 			        															0);
-		// The adapter's selection mode follows this fragment's filterMode.
-		collectionAdapter.setSelectionMode(filterMode);
+		// The adapter's stack level follows this fragment's stackLevel.
+		collectionAdapter.setStackLevel(stackLevel);
 		return collectionAdapter;
 	}
 	@Override
 	public void onSignal(Bundle signal) {
 		super.onSignal(signal);
 		
-		// Same rule as the catalog: react only to a resume level equal to filterMode.
+		// Same rule as the catalog: react only to a resume level equal to stackLevel.
 		if (signal.containsKey("UI_DO_RESUME")) {
-			if (signal.getInt("UI_DO_RESUME") == this.filterMode) {
+			if (signal.getInt("UI_DO_RESUME") == this.stackLevel) {
 				onResume();
 			}
 		}		

@@ -62,13 +62,13 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
     }
 
     /**
-     * The fragment below this one sits at filterMode - 1. With filterMode 2, level 1 is signalled,
+     * The fragment below this one sits at stackLevel - 1. With stackLevel 2, level 1 is signalled,
      * and it resumes because its own level matches.
      */
     private void sendDoResume() {
-        AppLog.logInfo(FragmentMediaAudioConfirmation.class, "sendDoResume to level " + (filterMode - 1));
+        AppLog.logInfo(FragmentMediaAudioConfirmation.class, "sendDoResume to level " + (stackLevel - 1));
         Bundle dataItem = new Bundle();
-        dataItem.putInt("UI_DO_RESUME", filterMode - 1);
+        dataItem.putInt("UI_DO_RESUME", stackLevel - 1);
         FragmentMediaAudioConfirmation.this.onSignalBeacon(dataItem);
     }
 
@@ -80,7 +80,7 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
                 columns, layoutIds, 0);
         adapter.setBottomPadding(190);
         adapter.setCheckboxEnabled(true);
-        adapter.setSelectionMode(filterMode);
+        adapter.setStackLevel(stackLevel);
         return adapter;
     }
 
@@ -90,7 +90,7 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
 
         // Only a signal aimed at this fragment's own level triggers a resume. Signals for other
         // levels are ignored.
-        if (dataItem.containsKey("UI_DO_RESUME") && dataItem.getInt("UI_DO_RESUME") == filterMode) {
+        if (dataItem.containsKey("UI_DO_RESUME") && dataItem.getInt("UI_DO_RESUME") == stackLevel) {
             onResume();
         }
 
@@ -162,14 +162,14 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
 
     /**
      * The hardware layer is switched on for the fullscreen fade. The receipt turns it off again in
-     * its onResume. The receipt receives this fragment's filterMode as its stack level, and
+     * its onResume. The receipt receives this fragment's stackLevel as its own, and
      * replace removes this fragment from the container.
      */
     public void showReceipt() {
         ((ActivityMediaAudio) getActivity()).setHardwareLayer(true);
         FragmentMediaAudioReceipt fragmentReceipt = new FragmentMediaAudioReceipt();
         Bundle dataItem = new Bundle();
-        dataItem.putInt("UI_STACK_LEVEL", filterMode);
+        dataItem.putInt("UI_STACK_LEVEL", stackLevel);
         fragmentReceipt.setArguments(dataItem);
         getFragmentManager().beginTransaction()
                 .setCustomAnimations(R.animator.animator_fullscreen_fade_in, R.animator.animator_fullscreen_fade_in,
@@ -187,9 +187,9 @@ public class FragmentMediaAudioConfirmation extends FragmentMediaListBase {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         Bundle dataItem = this.getArguments();
-        // Arguments may be absent, in which case filterMode keeps the value it already has.
+        // Arguments may be absent, in which case stackLevel keeps the value it already has.
         if (dataItem != null && dataItem.containsKey("UI_STACK_LEVEL")) {
-            filterMode = dataItem.getInt("UI_STACK_LEVEL");
+            stackLevel = dataItem.getInt("UI_STACK_LEVEL");
         }
     }
 

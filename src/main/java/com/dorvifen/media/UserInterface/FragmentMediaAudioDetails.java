@@ -106,7 +106,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                         // this level to refresh and then leaves the details screen.
                         Log.i("apiShareFavorite", "onCompleted called");
                         Bundle signal = new Bundle();
-                        signal.putInt("UI_REFRESH_FAVORITES_LIST", (filterMode));
+                        signal.putInt("UI_REFRESH_FAVORITES_LIST", (stackLevel));
                         ((ActivityMediaAudio) getActivity()).broadcastSignal(signal);
                         returnToList();
                         getActivity().getFragmentManager().popBackStack();
@@ -142,7 +142,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                         e.printStackTrace();
                         Toast.makeText(getActivity().getApplicationContext(), "Error. Try again later.", Toast.LENGTH_SHORT).show();
                         Bundle signal = new Bundle();
-                        signal.putInt("UI_REFRESH_FAVORITES_LIST", (filterMode));
+                        signal.putInt("UI_REFRESH_FAVORITES_LIST", (stackLevel));
                         ((ActivityMediaAudio) getActivity()).broadcastSignal(signal);
                     }
                   });
@@ -162,7 +162,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
         }
 
         Bundle signal = new Bundle();
-        signal.putInt("UI_REFRESH_LIST", (filterMode));
+        signal.putInt("UI_REFRESH_LIST", (stackLevel));
         ((ActivityMediaAudio)getActivity()).broadcastSignal(signal);
 
         // The database is opened again before the item is read back, so the button text reflects
@@ -367,7 +367,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
         // The base adapter is assumed to be an AdapterMediaListCursor. Purchased related items
         // cannot be selected here.
         AdapterMediaListCursor theAdapter = (AdapterMediaListCursor)super.createAdapter(from, to);
-        theAdapter.setSelectionMode(filterMode);
+        theAdapter.setStackLevel(stackLevel);
         theAdapter.setAllowSelectPurchased(false);
         return theAdapter;
     }
@@ -376,7 +376,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     public void onSignal(Bundle signal){
         // Only a resume signal carrying this fragment's own stack level is acted on. Other levels
         // ignore it.
-        if (signal.containsKey("UI_DO_RESUME") && signal.getInt("UI_DO_RESUME") == filterMode) {
+        if (signal.containsKey("UI_DO_RESUME") && signal.getInt("UI_DO_RESUME") == stackLevel) {
             onResume();
         }
     }
@@ -406,7 +406,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
         Bundle signal = new Bundle();
         // This targets the list one stack level below, which runs onResume when it receives this
         // signal (see onSignal).
-        signal.putInt("UI_DO_RESUME", (filterMode-1));
+        signal.putInt("UI_DO_RESUME", (stackLevel-1));
         onSignalBeacon(signal);
     }
 
@@ -418,14 +418,14 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
             @Override
             public void onClick(View v) {
                     // The item id and AUTO_PLAY are stored before the Player tab and player are
-                    // opened. filterMode is set to 1 so returnToList signals level 0.
+                    // opened. stackLevel is set to 1 so returnToList signals level 0.
                     stopPlayback();
                     new PrefsHelper(getActivity())
                         .putString("SELECTED_ITEM", selectedItem.id);
                     new PrefsHelper(getActivity())
                             .putBoolean("AUTO_PLAY", true);
                     ((ActivityMediaAudio) getActivity()).setCurrentTabByTag("Player");
-                    filterMode = 1;
+                    stackLevel = 1;
                     AppUtils.openPlayer(getActivity());
                     returnToList();
                 }
@@ -838,11 +838,11 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
         Bundle args = getArguments();
 
         if (args != null) {
-            // filterMode and selectedItem are set only when an item id was passed. Otherwise
+            // stackLevel and selectedItem are set only when an item id was passed. Otherwise
             // selectedItem stays null and bindDetails shows the overlay.
             if (args.containsKey("IId")) {
                 if (args.containsKey("UI_STACK_LEVEL")) {
-                    filterMode = args.getInt("UI_STACK_LEVEL");
+                    stackLevel = args.getInt("UI_STACK_LEVEL");
                 }
                 String itemId = getArguments().getString("IId");
                 DbAudioItems audioItemsDb = new DbAudioItems(getActivity());

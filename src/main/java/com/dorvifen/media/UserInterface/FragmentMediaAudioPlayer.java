@@ -99,9 +99,9 @@ public class FragmentMediaAudioPlayer extends FragmentMediaAudioDetails {
         prefs = new PrefsHelper(getActivity());
 
         Bundle dataItem = this.getArguments();
-        // Arguments may be absent, in which case filterMode keeps the value it already has.
+        // Arguments may be absent, in which case stackLevel keeps the value it already has.
         if (dataItem != null && dataItem.containsKey("UI_STACK_LEVEL")) {
-            filterMode = dataItem.getInt("UI_STACK_LEVEL");
+            stackLevel = dataItem.getInt("UI_STACK_LEVEL");
         }
 
         // selectedItem is loaded here so it is set before the first onResume.

@@ -25,7 +25,7 @@ public class FragmentMediaAudioReceipt
         SelectionListCursorAdapter adapter = new SelectionListCursorAdapter(getActivity(), R.layout.listitem_media_audio, createCursor(),
                 columns, layoutIds, 0);
         adapter.setBottomPadding(160);
-        adapter.setSelectionMode(filterMode);
+        adapter.setStackLevel(stackLevel);
         adapter.setClickEnabled(false);
         adapter.setCheckboxEnabled(false);
         adapter.setAllowSelectPurchased(false);
@@ -50,7 +50,7 @@ public class FragmentMediaAudioReceipt
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // Arguments are dereferenced directly. showReceipt always supplies UI_STACK_LEVEL.
-        if (args.containsKey("UI_STACK_LEVEL")) filterMode = args.getInt("UI_STACK_LEVEL");
+        if (args.containsKey("UI_STACK_LEVEL")) stackLevel = args.getInt("UI_STACK_LEVEL");
     }
 
     @Override

@@ -136,7 +136,7 @@ public class FragmentMediaAudioSelection extends FragmentMediaListBase {
 		);
 		
 		((SelectionListCursorAdapter)theCursorAdapter).setBottomPadding(160f);
-		((SelectionListCursorAdapter)theCursorAdapter).setSelectionMode(filterMode);
+		((SelectionListCursorAdapter)theCursorAdapter).setStackLevel(stackLevel);
 		
 		return theCursorAdapter;
 	}
@@ -150,7 +150,7 @@ public class FragmentMediaAudioSelection extends FragmentMediaListBase {
 		if(data.containsKey("UI_DO_RESUME"))
 		{
 			// Check for stackLevel to make sure this was intended for us
-			if(data.getInt("UI_DO_RESUME") == filterMode)
+			if(data.getInt("UI_DO_RESUME") == stackLevel)
 			{
 				onResume();
 			}	
@@ -189,11 +189,11 @@ public class FragmentMediaAudioSelection extends FragmentMediaListBase {
 		
 		// Show the acknowledge fragment 
 		FragmentMediaAudioConfirmation theFragment = new FragmentMediaAudioConfirmation();
-		Log.d(FragmentMediaAudioSelection.class.toString(),"I am stack level: "+filterMode);
+		Log.d(FragmentMediaAudioSelection.class.toString(),"I am stack level: "+stackLevel);
 		Bundle data = new Bundle();
-		// onSignal resumes only when UI_DO_RESUME equals filterMode, so the child is given the
+		// onSignal resumes only when UI_DO_RESUME equals stackLevel, so the child is given the
 		// next level down.
-		data.putInt("UI_STACK_LEVEL", filterMode + 1);
+		data.putInt("UI_STACK_LEVEL", stackLevel + 1);
 		theFragment.setArguments(data);
 
         getFragmentManager()

@@ -48,7 +48,7 @@ public class FragmentMediaListBase extends FragmentBase
     private ProgressBar progressBar;
 
     protected int selectedCategoryId = -1;
-    protected int filterMode = 0;
+    protected int stackLevel = 0;
     protected String categoryName;
     private boolean touchAnimating = false;
     public PrefsHelper prefs;

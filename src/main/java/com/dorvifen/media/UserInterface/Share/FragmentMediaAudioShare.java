@@ -150,15 +150,15 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
     @Override
     public void onSignal(Bundle b) {
         super.onSignal(b);
-        // Resumes only when the signal names this page's index, so broadcasts meant for other
-        // pages are ignored.
-        if (b.containsKey("UI_DO_RESUME") && b.getInt("UI_DO_RESUME") == pageIndex) {
+        // Resumes only when the signal names this page's stack level, so broadcasts meant for
+        // other pages are ignored.
+        if (b.containsKey("UI_DO_RESUME") && b.getInt("UI_DO_RESUME") == stackLevel) {
             onResume();
         }
         if (b.containsKey("SELECTION_SHARE_CHANGE")) {
-            // The signal's int payload is kept as savedPosition before the share bar count is
-            // refreshed.
-            savedPosition = b.getInt("SELECTION_SHARE_CHANGE");
+            // The signal carries the new count of talks selected for sharing; it is kept before the
+            // share bar is refreshed.
+            sharedSelectionCount = b.getInt("SELECTION_SHARE_CHANGE");
             updateShareButton();
         }
         if (b.containsKey("UI_REFRESH_FAVORITES_LIST")) {
@@ -212,10 +212,10 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
     public void showShareConfirmation() {
         ((ActivityMediaAudio)getActivity()).setHardwareLayer(true);
         FragmentMediaAudioShareConfirmation frag = new FragmentMediaAudioShareConfirmation();
-        Log.d(FragmentMediaAudioSelection.class.toString(), "I am stack level: " + pageIndex);
+        Log.d(FragmentMediaAudioSelection.class.toString(), "I am stack level: " + stackLevel);
         Bundle b = new Bundle();
         // The confirmation sits one stack level above this page.
-        b.putInt("UI_STACK_LEVEL", pageIndex + 1);
+        b.putInt("UI_STACK_LEVEL", stackLevel + 1);
         frag.setArguments(b);
         // Added on top rather than replacing, and pushed to the back stack so back returns to this
         // list.

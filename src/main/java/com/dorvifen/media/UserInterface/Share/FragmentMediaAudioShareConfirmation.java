@@ -109,7 +109,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
         if (!b.containsKey("UI_DO_RESUME"))
             return;
         int level = b.getInt("UI_DO_RESUME");
-        if (level != this.pageIndex)
+        if (level != this.stackLevel)
             return;
         onResume();
         return;
@@ -308,7 +308,7 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
 
         if (bundle != null && bundle.containsKey("UI_STACK_LEVEL"))
         {
-            this.pageIndex = bundle.getInt("UI_STACK_LEVEL");
+            this.stackLevel = bundle.getInt("UI_STACK_LEVEL");
         }
 
         // Created before onActivityCreated starts the load, because onNext and onCompleted use the
@@ -384,11 +384,11 @@ public class FragmentMediaAudioShareConfirmation extends FragmentMediaShareBase
 
     private void sendDoResume()
     {
-        logger.debug(FragmentMediaAudioShareConfirmation.class, "sendDoResume to level "+(this.pageIndex-1));
+        logger.debug(FragmentMediaAudioShareConfirmation.class, "sendDoResume to level "+(this.stackLevel-1));
         Bundle bundleToSend = new Bundle();
-        // Addresses the page one level lower. Only a fragment whose pageIndex equals this value
+        // Addresses the page one level lower. Only a fragment whose stackLevel equals this value
         // acts on it in onSignal.
-        bundleToSend.putInt("UI_DO_RESUME", this.pageIndex-1);
+        bundleToSend.putInt("UI_DO_RESUME", this.stackLevel-1);
         onSignalBeacon(bundleToSend);
     }
 

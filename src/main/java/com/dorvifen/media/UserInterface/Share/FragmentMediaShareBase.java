@@ -46,8 +46,8 @@ public class FragmentMediaShareBase extends FragmentBase implements SwipeRefresh
     protected DbAudioItems audioItems;
     protected AdapterShareListCursorBase adapter;
     protected View rootView;
-    protected int pageIndex = 0;
-    protected int savedPosition;
+    protected int stackLevel = 0;
+    protected int sharedSelectionCount;
 
     private boolean touchActive = false;
 
