@@ -72,9 +72,9 @@ public class AsyncTransferCredits extends AsyncAuthenticatedBase {
 
 		// The cached balance is updated whenever a profile is present, whatever the transfer
 		// status.
-		ParserApiLogin purchaseResponse = new ParserApiLogin(response);
-		if (purchaseResponse.profile != null) {
-			prefs.putInt("CREDIT_BALANCE", purchaseResponse.profile.getCreditBalance());
+		ParserApiLogin transferResponse = new ParserApiLogin(response);
+		if (transferResponse.profile != null) {
+			prefs.putInt("CREDIT_BALANCE", transferResponse.profile.getCreditBalance());
 		}
 
 		try {

@@ -79,13 +79,13 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
     private Timer progressTimer;
     private Button favoriteButton;
     private LinearLayout detailsLayout;
-    private void shareFavorite(int position, int position_id, String audioItemId, boolean immediate)
+    private void shareFavorite(int shareFavId, int ownerId, String audioItemId, boolean deleted)
     {
         final String auth_token = prefs.getString("AUTH_TOKEN");
         String device_id = AppUtils.getDeviceId(getActivity().getApplicationContext());
         int user_id = prefs.getInt("USER_ID");
-        // A position_id of -1 means the request targets the current user.
-        int target_user_id = (position_id == -1 ? user_id : position_id);
+        // An ownerId of -1 means the request targets the current user.
+        int target_user_id = (ownerId == -1 ? user_id : ownerId);
 
         Log.i("apiShareFavorite", "With api called. With device id:" + device_id + "userID" + user_id);
 
@@ -93,9 +93,9 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                 device_id,
                 auth_token,
                 target_user_id,
-                position,
+                shareFavId,
                 audioItemId,
-                immediate
+                deleted
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -521,7 +521,7 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
 
                         for (ParserApiAudioItem item : DbAudioItems.audioItems) {
                             if (item.id.equalsIgnoreCase(selectedItem.id)) {
-                                // getRank() is passed as position_id, so it becomes the target
+                                // getRank() is passed as ownerId, so it becomes the target
                                 // user id unless it is -1. Each matching entry sends its own
                                 // request.
                                 shareFavorite(item.getPosition(), item.getRank(), item.id, true);
@@ -536,8 +536,8 @@ public class FragmentMediaAudioDetails extends FragmentMediaListBase
                         DbAudioItems.audioItems.removeAll(audioFavoriteToRemove);
 
                         if (isFavorite == false) {
-                            // No match means this is an add: position 0, the current user as
-                            // target, and immediate false.
+                            // No match means this is an add: share favourite id 0, the current
+                            // user as target, and deleted false.
                             shareFavorite(0, -1, selectedItem.id, false);
                         }
                     }
