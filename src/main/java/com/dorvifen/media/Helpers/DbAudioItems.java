@@ -493,18 +493,18 @@ public class DbAudioItems extends SQLiteOpenHelper {
 
                 // Save item,category relation
                 for (int cid : item.categoryIds) {
-                    ContentValues values2 = new ContentValues();
-                    values2.put("IId", item.id);
-                    values2.put("CId", cid);
-                    db.insert("audio_items2categories", null, values2);
+                    ContentValues categoryValues = new ContentValues();
+                    categoryValues.put("IId", item.id);
+                    categoryValues.put("CId", cid);
+                    db.insert("audio_items2categories", null, categoryValues);
                 }
 
                 // Save item,item relation
                 for (String riid : item.relatedAudioIds) {
-                    ContentValues values4 = new ContentValues();
-                    values4.put("IId", item.id);
-                    values4.put("RIId", riid);
-                    db.insert("audio_items2items", null, values4);
+                    ContentValues relatedValues = new ContentValues();
+                    relatedValues.put("IId", item.id);
+                    relatedValues.put("RIId", riid);
+                    db.insert("audio_items2items", null, relatedValues);
                 }
 
                 itemsProcessed++;

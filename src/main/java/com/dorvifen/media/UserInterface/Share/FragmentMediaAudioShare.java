@@ -349,13 +349,13 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
         });
 
         if (rootView != null) {
-            View v1 = rootView.findViewById(R.id.rgType_FragAudio);
-            if (v1 != null) v1.setVisibility(View.VISIBLE);
+            View typeGroup = rootView.findViewById(R.id.rgType_FragAudio);
+            if (typeGroup != null) typeGroup.setVisibility(View.VISIBLE);
 
-            RadioButton rb1 = (RadioButton)rootView.findViewById(R.id.rbAll_FragAudio);
-            if (rb1 != null) rb1.setText("All");
-            RadioButton rb2 = (RadioButton)rootView.findViewById(R.id.rbFavorites_FragAudio);
-            if (rb2 != null) rb2.setText("Favorites");
+            RadioButton rbAll = (RadioButton)rootView.findViewById(R.id.rbAll_FragAudio);
+            if (rbAll != null) rbAll.setText("All");
+            RadioButton rbFavorites = (RadioButton)rootView.findViewById(R.id.rbFavorites_FragAudio);
+            if (rbFavorites != null) rbFavorites.setText("Favorites");
 
             allClickListener = new View.OnClickListener() {
                 @Override
@@ -364,7 +364,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
                     showAllTab();
                 }
             };
-            rb1.setOnClickListener(allClickListener);
+            rbAll.setOnClickListener(allClickListener);
 
 
             favoritesClickListener = new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class FragmentMediaAudioShare extends FragmentMediaShareBase implements F
                     showFavoritesTab();
                 }
             };
-            rb2.setOnClickListener(favoritesClickListener);
+            rbFavorites.setOnClickListener(favoritesClickListener);
         }
 
         // The click handler opens the confirmation page; updateShareButton then sets the initial
