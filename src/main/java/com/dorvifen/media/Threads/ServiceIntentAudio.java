@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -215,7 +216,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
 	            connection.disconnect();
 			} catch(IOException e) {
 				bmp = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
-				bmp.eraseColor(0);
+				bmp.eraseColor(Color.TRANSPARENT);
 			} 
 		} else 
 			bmp = BitmapFactory.decodeResource(
@@ -484,7 +485,7 @@ public class ServiceIntentAudio extends Service implements AudioManager.OnAudioF
         if (remoteControlClient != null) {
             RemoteControlClient.MetadataEditor editor = remoteControlClient.editMetadata(true);
             Bitmap transparentBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-            transparentBitmap.eraseColor(0);
+            transparentBitmap.eraseColor(Color.TRANSPARENT);
             editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, transparentBitmap);
             editor.apply();
             audioManager.unregisterRemoteControlClient(remoteControlClient);

@@ -7,6 +7,7 @@ import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -163,7 +164,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 				
 				if (title.equals("Categories")) {
 					image.setVisibility(View.GONE);
-					actionButton.setTextColor(0x00000000);
+					actionButton.setTextColor(Color.TRANSPARENT);
 					this.findViewById(R.id.button_back_2).setVisibility(View.VISIBLE);
 			        UI.tintButton(this, (ImageButton) rootView.findViewById(R.id.button_back_2), R.color.tab_active);
 				}
@@ -174,7 +175,7 @@ public class ActivityMediaAudio extends ActivityBase implements OnTabChangeListe
 				
 				if (title.equals("Categories")) {
 					image.setVisibility(View.GONE);
-					actionButton.setTextColor(0x00000000);
+					actionButton.setTextColor(Color.TRANSPARENT);
 					this.findViewById(R.id.button_back_2).setVisibility(View.VISIBLE);
 			        UI.tintButton(this, (ImageButton) rootView.findViewById(R.id.button_back_2), R.color.tab_active);
 				}

@@ -2,6 +2,7 @@ package com.dorvifen.media.UserInterface.Share;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -305,7 +306,7 @@ public class ActivityManageSharedProspectsDetail extends ActivityBase {
         dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
         data.setValueTextSize(0f);
-        data.setValueTextColor(0);
+        data.setValueTextColor(Color.TRANSPARENT);
         chart.setData(data);
         chart.highlightValues(null);
         chart.animateY(500);

@@ -1,6 +1,7 @@
 package com.dorvifen.media.UserInterface.Share.RecyclerView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class ManageProspectRVAdapter extends RecyclerView.Adapter {
         PieData data = new PieData(dataSet);
         // A text size of 0 hides the slice values.
         data.setValueTextSize(0f);
-        data.setValueTextColor(0);
+        data.setValueTextColor(Color.TRANSPARENT);
 
         chart.setData(data);
 
